@@ -1,0 +1,5 @@
+package sn.boss.android.gescom;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
