@@ -104,7 +104,7 @@ public class Bureau extends Activity implements View.OnClickListener {
                 startActivity(map);
                 break;
             case R.id.bt_scan_voucher:
-                map = new Intent(this, Scancode2.class);
+                map = new Intent(this, Scancode.class);
                 startActivity(map);
                 break;
             default:

@@ -808,7 +808,7 @@ public class Election extends Activity implements OnClickListener, OnTabChangeLi
         @Override
         protected VoteResponse doInBackground(String... params) {   	       	
             
-            return GescomHttp.informer(params[0], params[1],
+            return GescomHttp.informer(_activity, params[0], params[1],
             						 params[2], params[3], params[4]);
         }
 
@@ -857,7 +857,7 @@ public class Election extends Activity implements OnClickListener, OnTabChangeLi
         @Override
         protected VoteResponse doInBackground(String... params) {      	       	
             
-            return GescomHttp.voter(params[0], params[1], params[2],
+            return GescomHttp.voter(_activity, params[0], params[1], params[2],
             							params[3], params[4], params[5], params[6]);
         }
 

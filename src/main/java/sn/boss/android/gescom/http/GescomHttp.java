@@ -285,7 +285,7 @@ public class GescomHttp {
 		String str = "";
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost("http://services.example/ws/common/connection");
+			HttpPost httpPost = new HttpPost(Utils.getString(context, "URL_LOGIN", "http://services.example/ws/common/") + "connection");
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("email", login));
 			list.add(new BasicNameValuePair("password",  pwd));
@@ -354,7 +354,7 @@ public class GescomHttp {
 		String str = "";
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost("http://services.example/ws/common/changepassword");
+			HttpPost httpPost = new HttpPost(Utils.getString(context, "URL_LOGIN", "http://services.example/ws/common/") + "changepassword");
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("email", email));
 			list.add(new BasicNameValuePair("oldmdp",  pwd));
@@ -604,7 +604,7 @@ public class GescomHttp {
 	
 	
 	
-	public static VoteResponse voter(String point, String nom, String region, String departement, String commune, String lieu, String bureau){
+	public static VoteResponse voter(Context context, String point, String nom, String region, String departement, String commune, String lieu, String bureau){
 		VoteResponse authenResponse = null;
 		ObjectMapper mapper = new ObjectMapper();
 		String[] tbColsAlerte = new String[]{"code","message"};
@@ -613,7 +613,7 @@ public class GescomHttp {
 		try {
 			
 			HttpClient httpClient = new DefaultHttpClient();
-			url = "http://203.0.113.10:8080/ElectionRest/ElectionApplication/vote?" +
+			url = Utils.getString(context, "URL_ELECTION", "http://203.0.113.10:8080/ElectionRest/ElectionApplication/") + "vote?" +
 					"point="+URLEncoder.encode(point)+
 					"&nomCandidat="+URLEncoder.encode(nom)+
 					"&nomRegion="+URLEncoder.encode(region)+
@@ -653,7 +653,7 @@ public class GescomHttp {
 		
 	}		
 	
-	public static VoteResponse informer(String info, String region, String departement, String commune, String lieu){
+	public static VoteResponse informer(Context context, String info, String region, String departement, String commune, String lieu){
 		VoteResponse authenResponse = null;
 		ObjectMapper mapper = new ObjectMapper();
 		String[] tbColsAlerte = new String[]{"code","message"};
@@ -661,7 +661,7 @@ public class GescomHttp {
 		String url = "";
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
-			url = "http://203.0.113.10:8080/ElectionRest/ElectionApplication/info?" +
+			url = Utils.getString(context, "URL_ELECTION", "http://203.0.113.10:8080/ElectionRest/ElectionApplication/") + "info?" +
 					"info="+URLEncoder.encode(info)+
 					"&nomRegion="+URLEncoder.encode(region)+
 					"&nomDepartement="+URLEncoder.encode(departement)+
