@@ -211,6 +211,7 @@ public class Accueil extends Activity {
                     cv.put("prenom", authResponse.getPrenom());
                     cv.put("sessionId", authResponse.getSessionId());
                     cv.put("cleUser", UUID.randomUUID().toString());
+                    gesDB.Save(Integer.parseInt(authResponse.getUserId()), "login", "user", cv);
 
                     Intent bureau = new Intent(mContext, Bureau.class);
                     startActivity(bureau);

@@ -37,6 +37,7 @@ public class Bureau extends Activity implements View.OnClickListener {
     private static final int MSG_FINISH_SYNC = 5;
 
     private static int CODE_RETOUR = 1;
+    private static final int MENU_SYNCHRO = 1;
 
     Context context;
     GescomDb gesDB;
@@ -74,17 +75,20 @@ public class Bureau extends Activity implements View.OnClickListener {
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater mi = getMenuInflater();
         mi.inflate(R.menu.menuprincipal, menu);
+        menu.add(Menu.NONE, MENU_SYNCHRO, Menu.NONE, "Synchro");
         return super.onCreateOptionsMenu(menu);
     }
 
     /**
-     * Ouvre les préférences depuis le menu
+     * Ouvre les préférences, ou la synchro, depuis le menu
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.itemOptions) {
             Intent intent = new Intent(Bureau.this, Preference.class);
             startActivityForResult(intent, CODE_RETOUR);
+        } else if (item.getItemId() == MENU_SYNCHRO) {
+            displaySynchro();
         }
         return super.onOptionsItemSelected(item);
     }

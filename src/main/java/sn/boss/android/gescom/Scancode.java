@@ -144,8 +144,8 @@ public class Scancode extends Activity implements View.OnClickListener, TabHost.
 	public void onClick(View v) {
 		int id = v.getId();
 		Toast.makeText(_activity, "SCAN CODE NOW IS LOADING...", Toast.LENGTH_LONG).show();
-		// Only a view with id bt_historique starts a scan; any other click just shows the toast.
-		if(id==R.id.bt_historique){
+		// The scan button starts a scan; any other click just shows the toast.
+		if(id==R.id.scan_button){
 			IntentIntegrator scanIntegrator = new IntentIntegrator(this);
 			scanIntegrator.initiateScan();
 

@@ -1,10 +1,12 @@
 package sn.boss.android.gescom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,30 +31,48 @@ public class AccueilTest {
         accueil = Robolectric.buildActivity(Accueil.class).setup().get();
     }
 
-    private void login(String login, String pwd) {
+    private Intent login(String login, String pwd) {
         ((EditText) accueil.findViewById(R.id.ET_login)).setText(login);
         ((EditText) accueil.findViewById(R.id.ET_password)).setText(pwd);
         accueil.findViewById(R.id.login).performClick();
         GescomStub.finish();
+        return shadowOf(accueil).getNextStartedActivity();
+    }
+
+    static String alertMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @Test
     public void emptyLoginAsksForLoginAndPassword() {
-        login("", "");
+        login("agent@gescom.sn", "");
         assertEquals("login et mot de passe requis!", ((TextView) accueil.findViewById(R.id.TV_logfailed)).getText().toString());
     }
 
     @Test
-    public void onlineLoginOpensBureau() {
-        login("agent@gescom.sn", "secret");
-        Intent next = shadowOf(accueil).getNextStartedActivity();
-        assertEquals(Bureau.class.getName(), next.getComponent().getClassName());
+    public void onlineLoginOpensBureauAndRefusalShowsServerMessage() {
+        assertNull(login("agent@gescom.sn", "wrong"));
+        assertEquals("Login ou mot de passe incorrect. Veuillez reessayer", alertMessage());
+
+        Intent bureau = login("agent@gescom.sn", "secret");
+        assertEquals(Bureau.class.getName(), bureau.getComponent().getClassName());
         assertEquals("Awa Diop", Utils.getString(accueil, "nom", ""));
+        Bureau screen = Robolectric.buildActivity(Bureau.class, bureau).setup().get();
+        assertEquals("Bienvenue, Awa Diop", ((TextView) screen.findViewById(R.id.tv_actor_name)).getText().toString());
     }
 
     @Test
-    public void refusedLoginShowsServerMessage() {
-        login("agent@gescom.sn", "wrong");
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Login ou mot de passe incorrect."));
+    public void offlineLoginUsesTheLastOnlineLogin() {
+        login("agent@gescom.sn", "secret");
+        Utils.putString(accueil, "nom", "");
+        ConnectivityManager cm = (ConnectivityManager) accueil.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        assertNull(login("agent@gescom.sn", "other"));
+        assertEquals("Il semble que vous n'avez pas internet,Merci de vérifier votre connectivité svp!", alertMessage());
+
+        Intent bureau = login("agent@gescom.sn", "secret");
+        assertEquals(Bureau.class.getName(), bureau.getComponent().getClassName());
+        assertEquals("Awa Diop", Utils.getString(accueil, "nom", ""));
     }
 }

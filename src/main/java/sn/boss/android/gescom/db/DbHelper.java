@@ -123,16 +123,18 @@ public class DbHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Writes the row under its key, in place of an earlier row with the same key. user_id and
-	 * create_date are filled when the values lack them.
+	 * create_date are filled when the table has them and the values lack them.
 	 *
 	 * @return the new row id, -1 when the write failed.
 	 */
 	public long setInfo(int pUser, String pTable, String pKey, ContentValues pValues) {
-		if (!pValues.containsKey("user_id"))
-			pValues.put("user_id", pUser);
-		if (!pValues.containsKey("create_date"))
-			pValues.put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
 		SQLiteDatabase db = getWritableDatabase();
+		Cursor c = db.rawQuery("SELECT * FROM " + pTable + " LIMIT 0", null);
+		if (c.getColumnIndex("user_id") >= 0 && !pValues.containsKey("user_id"))
+			pValues.put("user_id", pUser);
+		if (c.getColumnIndex("create_date") >= 0 && !pValues.containsKey("create_date"))
+			pValues.put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+		c.close();
 		db.delete(pTable, pKey + "=?", new String[]{pValues.getAsString(pKey)});
 		return db.insert(pTable, null, pValues);
 	}
