@@ -106,6 +106,8 @@ def answer(path, form, query, body):
     if name in SAVED:
         keep(name, body)
         return {"status": "OK", "message": SAVED[name]}
+    if name == "vote" and not query.get("point", "").isdigit():
+        return {"code": "1", "message": "Score invalide."}
     if name in ("vote", "info"):
         keep(name, query)
         return {"code": "0", "message": "Vote enregistré" if name == "vote" else "Information enregistrée"}
