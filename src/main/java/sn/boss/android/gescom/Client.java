@@ -144,6 +144,7 @@ public class Client extends Activity implements View.OnClickListener{
 		Display = DisplayForm;
 		setContentView(R.layout.client_form);
 		ll_go_search 	= (LinearLayout) findViewById(R.id.ll_go_serach);
+		ll_visite 		= (LinearLayout) findViewById(R.id.ll_visite);
 		tvLat 			= (TextView) findViewById(R.id.TV_LAT);
 		tvLon 			= (TextView) findViewById(R.id.TV_LON);
 		ET_nomPDV			= (EditText) findViewById(R.id.ET_client_nom_pvd);

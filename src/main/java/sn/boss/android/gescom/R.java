@@ -249,6 +249,7 @@ public final class R {
         public static final int ll_sep_histo=0x7f0b0094;
         public static final int ll_sep_new=0x7f0b0087;
         public static final int ll_transaction=0x7f0b0031;
+        public static final int ll_visite=0x7f0b00c0;
         public static final int login=0x7f0b0003;
         public static final int map=0x7f0b0006;
         public static final int my_tabhost=0x7f0b009a;

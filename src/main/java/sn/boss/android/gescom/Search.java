@@ -198,9 +198,8 @@ public class Search extends Activity implements View.OnClickListener,
 				if(searchResponse.getStatus().equals("OK")){ 
 					mProgressDialog.dismiss();
 					
-					// Switches the tab widget to the results tab once the response status is OK.
-					tabHost.getTabWidget().setCurrentTab(1);
-				    tabHost.getTabWidget().focusCurrentTab(1);
+					// Switches to the results tab, indicator and content, once the response status is OK.
+					tabHost.setCurrentTab(1);
 				    // An OK response with null or empty results still switches to the results tab,
 				    // but the list is not rebuilt.
 				    if(searchResponse.getResults()!=null && !searchResponse.getResults().isEmpty())

@@ -99,7 +99,7 @@ public class GescomDb extends DbHelper {
             tbResultat.add(new ViewList(c.getString(c.getColumnIndex("cleClient")), "clients", c.getString(c
                     .getColumnIndex("objetVisite"))
                     + " "
-                    + c.getString(c.getColumnIndex("nomPdvAgence")), c.getString(c
+                    + c.getString(c.getColumnIndex("nomPdv")), c.getString(c
                     .getColumnIndex("adresseAgence"))
                     + " / "
                     + Utils.getHumanDate(c.getString(c.getColumnIndex("create_date")), true), c.getInt(c

@@ -86,7 +86,7 @@ public class MapActivity extends Activity  {
 		        		// nothing but the tap still counts as handled.
 		        		if (item.getType().equals("client")) {
 		        			ContentValues cv = gesDB.getClientInfo(item.getID());
-		        			String Titre = cv.getAsString("nomPdvAgence");
+		        			String Titre = cv.getAsString("nomPdv");
 		        			String sousTitre = cv.getAsString("reseau");
 		        			Toast.makeText(getApplicationContext(), Titre+"\n"+sousTitre, Toast.LENGTH_LONG).show();
 		        		} else if (item.getType().equals("prospect")) {

@@ -1,0 +1,185 @@
+package sn.boss.android.gescom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import sn.boss.android.gescom.db.GescomDb;
+import sn.boss.android.gescom.tools.SaveForm;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClientTest {
+
+    private GescomDb db;
+
+    @Before
+    public void setUp() throws Exception {
+        GescomStub.pointAt(RuntimeEnvironment.getApplication());
+        db = new GescomDb(RuntimeEnvironment.getApplication());
+        db.upgradeDB(); // as Accueil does on start: makes the sample table
+        SaveForm.formSaved = false;
+    }
+
+    private Client open() {
+        return Robolectric.buildActivity(Client.class).setup().get();
+    }
+
+    private void type(Client c, int id, String text) {
+        ((EditText) c.findViewById(id)).setText(text);
+    }
+
+    private String alert() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    private void gps(Client c) {
+        LocationManager lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        c.findViewById(R.id.IB_GPS).performClick();
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(14.6928);
+        l.setLongitude(-17.4467);
+        shadowOf(lm).simulateLocation(l);
+        GescomStub.finish();
+    }
+
+    private Client saveVisit() {
+        Client c = open();
+        gps(c);
+        type(c, R.id.ET_client_nom_pvd, "Boutique Sandaga");
+        type(c, R.id.ET_client_nom, "Fall");
+        type(c, R.id.ET_client_prenom, "Ibrahima");
+        type(c, R.id.ET_client_tel, "771234567");
+        c.findViewById(R.id.LL_save_form).performClick();
+        GescomStub.finish();
+        return c;
+    }
+
+    private String firstRowTitle(Client c) {
+        ListView lv = c.findViewById(R.id.LV_ListClient);
+        return ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.TV_DataTitle)).getText().toString();
+    }
+
+    @Test
+    public void withoutVisitsOpensAnEmptyForm() {
+        Client c = open();
+        assertNull(c.findViewById(R.id.LV_ListClient));
+        assertEquals("", ((EditText) c.findViewById(R.id.ET_client_nom_pvd)).getText().toString());
+    }
+
+    @Test
+    public void withVisitsListsThemPagedAndPlusOpensAForm() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            ContentValues cv = new ContentValues();
+            cv.put("cleClient", "cle" + i);
+            cv.put("nomPdv", "PDV " + i);
+            db.Save(1, "cleClient", "client", cv);
+        }
+        Client c = open();
+        assertEquals("Liste des visites", ((TextView) c.findViewById(R.id.title)).getText().toString());
+        ListView lv = c.findViewById(R.id.LV_ListClient);
+        assertEquals(20, lv.getAdapter().getCount());
+        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+        f.setAccessible(true);
+        ((AbsListView.OnScrollListener) f.get(lv)).onScroll(lv, 4, 10, 20);
+        GescomStub.finish();
+        assertEquals(25, lv.getAdapter().getCount());
+        c.findViewById(R.id.iv_add).performClick();
+        assertNotNull(c.findViewById(R.id.ET_client_nom_pvd));
+    }
+
+    @Test
+    public void gpsButtonRecordsPositionOrAsksToEnableGps() {
+        Client c = open();
+        LocationManager lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        c.findViewById(R.id.IB_GPS).performClick();
+        assertEquals("activez votre gps d'abord", ShadowToast.getTextOfLatestToast());
+        gps(c);
+        assertEquals("14.6928", ((TextView) c.findViewById(R.id.TV_LAT)).getText().toString());
+        assertEquals("-17.4467", ((TextView) c.findViewById(R.id.TV_LON)).getText().toString());
+    }
+
+    @Test
+    public void saveNeedsGpsAndFieldsThenStoresSendsAndRefusesASecondSave() {
+        Client c = open();
+        c.findViewById(R.id.LL_save_form).performClick();
+        assertTrue(alert().startsWith("Le relevé de coordonnées Gps est obligatoire"));
+        gps(c);
+        c.findViewById(R.id.LL_save_form).performClick();
+        assertEquals("Merci de corriger le formulaire:\n *Nom PDV\n *Nom Contact\n *Prénom Contact\n *Téléphone contact", alert());
+
+        c = saveVisit();
+        assertEquals(1, db.getCountListClient());
+        assertEquals("Sample envoyé!", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString());
+        c.findViewById(R.id.LL_save_form).performClick();
+        assertEquals("Déja enregistré", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, db.getCountListClient());
+    }
+
+    @Test
+    public void listShowsTheSavedVisitAndOpensItWithItsValues() {
+        saveVisit();
+        Client c = open();
+        assertEquals("Boutique Sandaga", firstRowTitle(c).trim());
+        ListView lv = c.findViewById(R.id.LV_ListClient);
+        lv.performItemClick(null, 0, 0);
+        assertEquals("Boutique Sandaga", ((EditText) c.findViewById(R.id.ET_client_nom_pvd)).getText().toString());
+        assertEquals("771234567", ((EditText) c.findViewById(R.id.ET_client_tel)).getText().toString());
+        assertEquals("14.6928", ((TextView) c.findViewById(R.id.TV_LAT)).getText().toString());
+    }
+
+    @Test
+    public void sampleListsEmptyFieldsThenIsStoredAndSent() {
+        Client c = open();
+        c.findViewById(R.id.bt_autre_soluce).performClick();
+        assertEquals("Merci de corriger le formulaire:\n * visite\n * Adresse\n * Sample\n * Mail\n * Telephone", alert());
+        type(c, R.id.ET_client_banque, "Visite Sandaga");
+        type(c, R.id.ET_client_nom_pvd, "Rue Sandiniéry");
+        type(c, R.id.ET_client_nom, "Calinex");
+        type(c, R.id.ET_client_prenom, "fall@gescom.sn");
+        type(c, R.id.ET_client_tel, "771234567");
+        c.findViewById(R.id.bt_autre_soluce).performClick();
+        GescomStub.finish();
+        ContentValues row = db.getInfo("SELECT * FROM sample WHERE adresse='Rue Sandiniéry'");
+        assertEquals("Calinex", row.getAsString("sampl"));
+        assertEquals(Integer.valueOf(2), row.getAsInteger("etat"));
+    }
+
+    @Test
+    public void backAsksOnANewFormAndReturnsToTheListFromAStoredOne() {
+        Client c = open();
+        c.onBackPressed();
+        assertEquals("Quitter le formulaire?", alert());
+
+        saveVisit();
+        c = open();
+        ((ListView) c.findViewById(R.id.LV_ListClient)).performItemClick(null, 0, 0);
+        c.onBackPressed();
+        assertNotNull(c.findViewById(R.id.LV_ListClient));
+        assertTrue(!c.isFinishing());
+    }
+}
