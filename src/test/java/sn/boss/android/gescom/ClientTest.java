@@ -1,6 +1,7 @@
 package sn.boss.android.gescom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sn.boss.android.gescom.db.GescomDb;
@@ -133,7 +135,7 @@ public class ClientTest {
 
         c = saveVisit();
         assertEquals(1, db.getCountListClient());
-        assertEquals("Sample envoyé!", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertEquals("Sample envoyé!", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(android.R.id.message)).getText().toString());
         c.findViewById(R.id.LL_save_form).performClick();
         assertEquals("Déja enregistré", ShadowToast.getTextOfLatestToast());
@@ -180,6 +182,6 @@ public class ClientTest {
         ((ListView) c.findViewById(R.id.LV_ListClient)).performItemClick(null, 0, 0);
         c.onBackPressed();
         assertNotNull(c.findViewById(R.id.LV_ListClient));
-        assertTrue(!c.isFinishing());
+        assertFalse(c.isFinishing());
     }
 }
