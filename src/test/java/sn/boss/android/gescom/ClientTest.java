@@ -137,6 +137,7 @@ public class ClientTest {
         assertEquals(1, db.getCountListClient());
         assertEquals("Sample envoyé!", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(android.R.id.message)).getText().toString());
+        assertEquals("2", db.getInfo("SELECT etat FROM client").getAsString("etat"));
         c.findViewById(R.id.LL_save_form).performClick();
         assertEquals("Déja enregistré", ShadowToast.getTextOfLatestToast());
         assertEquals(1, db.getCountListClient());

@@ -11,13 +11,14 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import sn.boss.android.gescom.db.GescomDb;
+import sn.boss.android.gescom.entity.ClientRequest;
 import sn.boss.android.gescom.entity.SampleRequest;
 import sn.boss.android.gescom.entity.SampleResponse;
 import sn.boss.android.gescom.http.GescomHttp;
 
 /**
- * Saves the form row locally, then sends it as a sample. etat is set to 1 after the local save and
- * to 2 once the server answers OK.
+ * Saves the form row locally, then sends it: a visit (table client) as a client, any other row as a
+ * sample. etat is set to 1 after the local save and to 2 once the server answers OK.
  */
 public class SaveForm extends AsyncTask<Void, Void, SaveSampleAndSendResult> {
 
@@ -60,6 +61,21 @@ public class SaveForm extends AsyncTask<Void, Void, SaveSampleAndSendResult> {
 		// locally.
 		long result = gesDB.Save(user_id, clePrimaire, table, cv);
 		
+		if (table.equals("client")) {
+			// A visit goes to the client service, with the fields Client stores.
+			ClientRequest clRequest = new ClientRequest(Utils.getString(_activity, "SessionId", "1"), Utils.getDeviceId(_activity));
+			clRequest.setCleClient(cv.getAsString("cleClient"));
+			clRequest.setNomPdv(cv.getAsString("nomPdv"));
+			clRequest.setNom(cv.getAsString("nom"));
+			clRequest.setPrenom(cv.getAsString("prenom"));
+			clRequest.setTelephone(cv.getAsString("telephone"));
+			clRequest.setBanque(cv.getAsString("banque"));
+			clRequest.setAutreSolutions(cv.getAsString("autreSolutions"));
+			clRequest.setLat(cv.getAsString("lat"));
+			clRequest.setLon(cv.getAsString("lon"));
+			return new SaveSampleAndSendResult(result > 0, GescomHttp.sendClientRequest(_activity, clRequest));
+		}
+
         // Passes "1" as the default when reading SessionId.
         SampleRequest sampleRequest = new SampleRequest(Utils.getString(_activity, "SessionId", "1"), Utils.getDeviceId(_activity)); 
         
@@ -79,7 +95,7 @@ public class SaveForm extends AsyncTask<Void, Void, SaveSampleAndSendResult> {
 	        	formSaved = true;
 	        	// The row key is read from cv under the column name clePrimaire, so cv must hold
 	        	// that key.
-	        	gesDB.updateEtatSample(cv.getAsString(clePrimaire), 1);
+	        	updateEtat(1);
 	        	_activity.runOnUiThread(new Runnable() {
 	        		public void run() {
 	        			dialog.setMessage("Sample Enregistré...");
@@ -105,7 +121,7 @@ public class SaveForm extends AsyncTask<Void, Void, SaveSampleAndSendResult> {
 						 // Only the status "OK" counts as sent; any other status shows the
 						 // server's message.
 						 if(result.getClResponse().getStatus().equals("OK")){
-			                 gesDB.updateEtatSample(cv.getAsString(clePrimaire), 2);
+			                 updateEtat(2);
 			                 _activity.runOnUiThread(new Runnable() {
 								public void run() {
 									dialog.setMessage("Sample envoyé!");
@@ -137,6 +153,16 @@ public class SaveForm extends AsyncTask<Void, Void, SaveSampleAndSendResult> {
 	        }
 	    }
 	  
+	  /**
+	   * Sets the state of the saved row: a visit in client, a sample in sample.
+	   */
+	  private void updateEtat(int etat) {
+		  if (table.equals("client"))
+			  gesDB.updateEtatClient(cv.getAsString(clePrimaire), etat);
+		  else
+			  gesDB.updateEtatSample(cv.getAsString(clePrimaire), etat);
+	  }
+
 	  /**
 	   * Alerts are posted through mHandler so handleMessage shows them on the handler's thread.
 	   */

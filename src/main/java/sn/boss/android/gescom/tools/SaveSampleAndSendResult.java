@@ -1,6 +1,6 @@
 package sn.boss.android.gescom.tools;
 
-import sn.boss.android.gescom.entity.SampleResponse;
+import sn.boss.android.gescom.entity.AbstractResponse;
 
 /**
  * registered is the local save outcome and clResponse the server reply, which may be null.
@@ -8,9 +8,9 @@ import sn.boss.android.gescom.entity.SampleResponse;
 public class SaveSampleAndSendResult {
 
 	private boolean registered;
-	private SampleResponse clResponse;
+	private AbstractResponse clResponse;
 
-	public SaveSampleAndSendResult(boolean registered, SampleResponse clResponse) {
+	public SaveSampleAndSendResult(boolean registered, AbstractResponse clResponse) {
 		this.registered = registered;
 		this.clResponse = clResponse;
 	}
@@ -19,7 +19,7 @@ public class SaveSampleAndSendResult {
 		return registered;
 	}
 
-	public SampleResponse getClResponse() {
+	public AbstractResponse getClResponse() {
 		return clResponse;
 	}
 }
