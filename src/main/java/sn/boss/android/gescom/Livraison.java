@@ -798,7 +798,7 @@ public class Livraison extends Activity implements View.OnClickListener, TabHost
 								ContentValues cv = new ContentValues();
 								cv.put("codePanier", codePanier); // identifiant panier
 										
-								cv.put("cle", cle);
+								cv.put("cle", cle + "_" + i); // one row per product of the basket
 								cv.put("adresse", adresse);
 								cv.put("nom", nom);
 								cv.put("prenom", prenom);

@@ -326,6 +326,8 @@ public class LivraisonCarte extends Activity implements View.OnClickListener{
 	           
 	        }
 	        
+	        else if(v.getId()==R.id.iv_add)
+	        	displayFormLivraison("");
 	        else if(v.getId()==R.id.LL_save_form){
 	        	
 		        String adresse=Et_Adresse.getText().toString();

@@ -787,7 +787,7 @@ public class GescomDb extends DbHelper {
 
         String tableSample = "CREATE TABLE  IF NOT EXISTS sample (cleSample VARCHAR PRIMARY KEY  NOT NULL ,visite VARCHAR,adresse VARCHAR,sampl VARCHAR,mail VARCHAR,telephone VARCHAR,create_date DATETIME,user_id INTEGER DEFAULT (null) ,etat INTEGER)";
 
-        String tableLiv = "CREATE TABLE  IF NOT EXISTS livraison (cleLivraison VARCHAR PRIMARY KEY  NOT NULL ,numTrans VARCHAR,customerIdDeb VARCHAR,customerIdFin VARCHAR,numTelContact VARCHAR,adresse VARCHAR,create_dat DATETIME,user_id INTEGER DEFAULT (null) ,etat INTEGER, ville  VARCHAR, region VARCHAR)";
+        String tableLiv = "CREATE TABLE  IF NOT EXISTS livraison (cleLivraison VARCHAR PRIMARY KEY  NOT NULL ,numTrans VARCHAR,customerIdDeb VARCHAR,customerIdFin VARCHAR,numTelContact VARCHAR,adresse VARCHAR,create_date DATETIME,user_id INTEGER DEFAULT (null) ,etat INTEGER, ville  VARCHAR, region VARCHAR)";
 
         String tableCarte = "CREATE TABLE  IF NOT EXISTS  cartes (cleCarte VARCHAR PRIMARY KEY  NOT NULL ,customerID VARCHAR,pan VARCHAR,nomClient VARCHAR,prenomClient VARCHAR,dateNaissanceClient DATETIME,typePiece VARCHAR,numeroPiece VARCHAR,dateDelivrance DATETIME DEFAULT (null) ,numTelephone VARCHAR,prefession VARCHAR,email  VARCHAR,adresse VARCHAR,region VARCHAR,ville VARCHAR,prixCarte VARCHAR,montantVerser VARCHAR,frais VARCHAR,totalEncaisser VARCHAR,soldeCarte VARCHAR,create_date DATETIME,user_id INTEGER,etat INTEGER,nomMere VARCHAR)";
 
