@@ -81,8 +81,8 @@ public class LivraisonCarte extends Activity implements View.OnClickListener{
 	 
 	    private void displayListLivraison(){
 	    	Display=DisplayList;
-	    	// This flag is cleared only here in this file, so a save refused as already done stays
-	    	// refused until the list is shown again.
+	    	// Cleared here and on each new form, so a save done elsewhere (the basket's Calinex line)
+	    	// does not refuse this screen's first save.
 	    	SaveLivraisonCarte.formSaved=false;
 	        setContentView(R.layout.livraison_list);
 	        Utils.setTextView(this, R.id.title, "Liste livraison carte");
@@ -133,6 +133,7 @@ public class LivraisonCarte extends Activity implements View.OnClickListener{
 	   private void displayFormLivraison(String cleLivraison) {
 	    	this.cleLivraison=cleLivraison;  
 	        Display=DisplayForm;
+	        SaveLivraisonCarte.formSaved=false;
 	        setContentView(R.layout.livraison_form);
 	        
 	         Et_Adresse=(EditText) findViewById(R.id.ET_livraison_adresse);
@@ -367,7 +368,7 @@ public class LivraisonCarte extends Activity implements View.OnClickListener{
 		    			if(SaveLivraisonCarte.formSaved)
 		            	{
 		            		    	 
-		   		 		Toast.makeText(_activity, "Dèja enregistré", Toast.LENGTH_SHORT).show();
+		   		 		Toast.makeText(_activity, "Déja enregistré", Toast.LENGTH_SHORT).show();
 		            		  
 		            	}
 		    			else{
