@@ -1,0 +1,153 @@
+package sn.boss.android.gescom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import sn.boss.android.gescom.db.GescomDb;
+import sn.boss.android.gescom.tools.SaveFormCarte;
+
+@RunWith(RobolectricTestRunner.class)
+public class VenteCarteTest {
+
+    private GescomDb db;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GescomStub.pointAt(app);
+        db = new GescomDb(app);
+        db.upgradeDB();
+        SaveFormCarte.formSaved = false; // a fresh process
+    }
+
+    private static void type(VenteCarte v, int field, String text) {
+        ((TextView) v.findViewById(field)).setText(text);
+    }
+
+    private static String text(VenteCarte v, int field) {
+        return ((TextView) v.findViewById(field)).getText().toString();
+    }
+
+    private static void pick(VenteCarte v, int field, int item) {
+        v.findViewById(field).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    private static String alert() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void opensFormOrListPlusAndStoredCardReopensFilled() {
+        VenteCarte empty = Robolectric.buildActivity(VenteCarte.class).setup().get();
+        assertEquals("CNI", text(empty, R.id.ET_carte_type_piece));
+
+        ContentValues cv = new ContentValues();
+        cv.put("cleCarte", "c1");
+        cv.put("customerID", "123");
+        cv.put("pan", "456");
+        cv.put("nomClient", "Diop");
+        cv.put("prenomClient", "Awa");
+        cv.put("numTelephone", "00221771234567");
+        cv.put("dateNaissanceClient", "1990-03-05 00:00:00");
+        cv.put("dateDelivrance", "2015-12-25 00:00:00");
+        db.Save(1, "cleCarte", "cartes", cv);
+
+        VenteCarte list = Robolectric.buildActivity(VenteCarte.class).setup().get();
+        ListView lv = list.findViewById(R.id.LV_ListCarte);
+        assertEquals(1, lv.getAdapter().getCount());
+        lv.performItemClick(null, 0, 0);
+        assertEquals("456", text(list, R.id.ET_carte_pan_conf));
+        assertEquals("771234567", text(list, R.id.ET_carte_telephone));
+        assertEquals("05-03-1990", text(list, R.id.ET_carte_naissance));
+        assertEquals("25-12-2015", text(list, R.id.ET_carte_piece_date_delivrance));
+
+        VenteCarte plus = Robolectric.buildActivity(VenteCarte.class).setup().get();
+        plus.findViewById(R.id.iv_add).performClick();
+        assertEquals("", text(plus, R.id.ET_carte_customerID));
+    }
+
+    @Test
+    public void pickersAndTotal() {
+        VenteCarte v = Robolectric.buildActivity(VenteCarte.class).setup().get();
+        pick(v, R.id.ET_carte_type_piece, 1);
+        assertEquals("Passeport", text(v, R.id.ET_carte_type_piece));
+
+        String[] regions = db.getListRegion();
+        pick(v, R.id.ET_carte_region, Arrays.asList(regions).indexOf("Dakar"));
+        assertEquals("Dakar", text(v, R.id.ET_carte_ville));
+        pick(v, R.id.ET_carte_ville, Arrays.asList(db.getRegionDpt("Dakar")).indexOf("Pikine"));
+        assertEquals("Pikine", text(v, R.id.ET_carte_ville));
+
+        v.findViewById(R.id.ib_date_naissance).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1990, 2, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5-3-1990", text(v, R.id.ET_carte_naissance));
+
+        type(v, R.id.ET_carte_prix, "5000");
+        type(v, R.id.ET_carte_montant_verser, "2000");
+        assertEquals("7000.0", text(v, R.id.ET_carte_total_encaisser));
+    }
+
+    @Test
+    public void saveChecksFieldsAndConfirmationsThenStoresAndSends() {
+        VenteCarte v = Robolectric.buildActivity(VenteCarte.class).setup().get();
+        v.findViewById(R.id.LL_save_form).performClick();
+        assertTrue(alert().contains("*CustomerID"));
+
+        type(v, R.id.ET_carte_customerID, "123");
+        type(v, R.id.ET_carte_customerID_conf, "124");
+        type(v, R.id.ET_carte_pan, "456");
+        type(v, R.id.ET_carte_pan_conf, "457");
+        type(v, R.id.ET_carte_nom, "Diop");
+        type(v, R.id.ET_carte_prenom, "Awa");
+        type(v, R.id.ET_carte_nom_mere, "Fall");
+        type(v, R.id.ET_carte_naissance, "5-3-1990");
+        type(v, R.id.ET_carte_num_piece, "1234567");
+        type(v, R.id.ET_carte_piece_date_delivrance, "25-12-2015");
+        type(v, R.id.ET_carte_telephone, "771234567");
+        type(v, R.id.ET_carte_email, "awa@example.sn");
+        type(v, R.id.ET_carte_prefession, "Commerçante");
+        type(v, R.id.ET_carte_adresse, "Médina");
+        type(v, R.id.ET_carte_region, "Dakar");
+        type(v, R.id.ET_carte_ville, "Pikine");
+        type(v, R.id.ET_carte_prix, "5000");
+        type(v, R.id.ET_carte_montant_verser, "2000");
+        v.findViewById(R.id.LL_save_form).performClick();
+        assertEquals("Les customerId saisis ne sont pas identiques", alert());
+        type(v, R.id.ET_carte_customerID_conf, "123");
+        v.findViewById(R.id.LL_save_form).performClick();
+        assertEquals("Les pan saisis ne sont pas identiques", alert());
+        type(v, R.id.ET_carte_pan_conf, "456");
+        v.findViewById(R.id.LL_save_form).performClick();
+        GescomStub.finish();
+
+        ContentValues row = db.getInfo("SELECT * FROM cartes");
+        assertEquals("1990-03-05 00:00:00", row.getAsString("dateNaissanceClient"));
+        assertEquals("00221771234567", row.getAsString("numTelephone"));
+        assertEquals("7000.0", row.getAsString("totalEncaisser"));
+        assertEquals(2, (int) row.getAsInteger("etat"));
+    }
+}
