@@ -418,6 +418,7 @@ public class Calinex extends Activity implements OnClickListener,TabHost.OnTabCh
 				Utils.getDisplayAlerteError(this, "Validation", "Merci de corriger le formulaire:"+errValidation);
 			else {
 				ContentValues cv = new ContentValues();
+				cv.put("cle", cleProspect.isEmpty()?UUID.randomUUID().toString():cleProspect);
 				cv.put("adresse", adresse);
 				cv.put("nom", nom);
 				cv.put("prenom", prenom);
@@ -429,7 +430,7 @@ public class Calinex extends Activity implements OnClickListener,TabHost.OnTabCh
 				cv.put("ca", ca);
 				// The user id comes from the stored "USER_ID" value, "1" when absent. A
 				// non-numeric stored value makes parseInt throw NumberFormatException.
-				new SaveFormProspect(this,"cleProspect","prospect",Integer.parseInt(Utils.getString(_activity, "USER_ID", "1")),cv,gesDB).execute();
+				new SaveFormProspect(this,"cleProduit","produit",Integer.parseInt(Utils.getString(_activity, "USER_ID", "1")),cv,gesDB).execute();
 			}
 
 		}

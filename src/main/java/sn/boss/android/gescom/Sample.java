@@ -46,7 +46,6 @@ import sn.boss.android.gescom.db.GescomDb;
 import sn.boss.android.gescom.tools.CustomizedList;
 import sn.boss.android.gescom.tools.DataList;
 import sn.boss.android.gescom.tools.DateChoice;
-import sn.boss.android.gescom.tools.SaveForm;
 import sn.boss.android.gescom.tools.SaveFormProspect;
 import sn.boss.android.gescom.tools.Utils;
 import sn.boss.android.gescom.tools.ViewList;
@@ -615,7 +614,7 @@ public class Sample extends Activity implements OnClickListener, OnTabChangeList
 
 				// USER_ID is read as text and defaults to "1". A stored value that is not a number
 				// throws NumberFormatException here.
-				SaveForm insertData = new SaveForm(this, "cleSample", "sample", Integer.parseInt(Utils.getString(_activity, "USER_ID", "1")), cv , gesDB);
+				SaveFormProspect insertData = new SaveFormProspect(this, "cleProspect", "prospect", Integer.parseInt(Utils.getString(_activity, "USER_ID", "1")), cv , gesDB);
 				insertData.execute();
 			}
 		}

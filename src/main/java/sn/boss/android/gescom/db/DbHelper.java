@@ -27,7 +27,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
 	private static final String[] TABLES = {
 			"CREATE TABLE IF NOT EXISTS client (cleClient VARCHAR PRIMARY KEY NOT NULL,nomPdv VARCHAR,nom VARCHAR,prenom VARCHAR,telephone VARCHAR,banque VARCHAR,autreSolutions VARCHAR,reseau VARCHAR,categorieClient VARCHAR,objetVisite VARCHAR,adresseAgence VARCHAR,lat VARCHAR,lon VARCHAR,create_date DATETIME,user_id INTEGER,etat INTEGER)",
-			"CREATE TABLE IF NOT EXISTS prospect (cleProspect VARCHAR PRIMARY KEY NOT NULL,nom VARCHAR,prenom VARCHAR,adresse VARCHAR,tel VARCHAR,email VARCHAR,denCom VARCHAR,secteurAct VARCHAR,optionSouhaite VARCHAR,region VARCHAR,departement VARCHAR,localite VARCHAR,autresSolutions VARCHAR,lat VARCHAR,lon VARCHAR,create_date DATETIME,user_id INTEGER,etat INTEGER)",
+			"CREATE TABLE IF NOT EXISTS prospect (cleProspect VARCHAR PRIMARY KEY NOT NULL,nom VARCHAR,prenom VARCHAR,adresse VARCHAR,tel VARCHAR,tel2 VARCHAR,email VARCHAR,denCom VARCHAR,secteurAct VARCHAR,optionSouhaite VARCHAR,region VARCHAR,departement VARCHAR,localite VARCHAR,autresSolutions VARCHAR,lat VARCHAR,lon VARCHAR,create_date DATETIME,user_id INTEGER,etat INTEGER)",
 			"CREATE TABLE IF NOT EXISTS actionPlan (cleAction VARCHAR PRIMARY KEY NOT NULL,cleProspect VARCHAR,actionPlan VARCHAR,dateAction VARCHAR,montantDeposit VARCHAR,banqueDeposit VARCHAR,photo VARCHAR,commentaire VARCHAR,create_date DATETIME,user_id INTEGER,etat INTEGER)",
 			"CREATE TABLE IF NOT EXISTS lieusn (region VARCHAR,departement VARCHAR,create_date DATETIME)",
 			"CREATE TABLE IF NOT EXISTS listes (nom VARCHAR,create_date DATETIME)",

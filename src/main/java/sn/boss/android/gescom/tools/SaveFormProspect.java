@@ -12,6 +12,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import sn.boss.android.gescom.db.GescomDb;
+import sn.boss.android.gescom.entity.ProspectRequest;
 import sn.boss.android.gescom.entity.VenteCoucheRequest;
 import sn.boss.android.gescom.entity.VenteCoucheResponse;
 import sn.boss.android.gescom.http.GescomHttp;
@@ -19,7 +20,8 @@ import sn.boss.android.gescom.http.GescomHttp;
 /**
  * Same flow as the delivery form: save locally, send, then set state 1 and, on "OK", state 2. It
  * also sends and stores the basket code, takes the point-of-sale type from "typePDV" and marks the
- * visit as "Vente".
+ * visit as "Vente". With the table "prospect", the form's row is stored instead in the prospect
+ * table, its action fields in actionPlan, and it is sent as a prospect.
  */
 public class SaveFormProspect extends AsyncTask<Void, Void, SaveProspectAndSendResult> {
     Activity _activity;
@@ -94,6 +96,23 @@ public class SaveFormProspect extends AsyncTask<Void, Void, SaveProspectAndSendR
 
     @Override
     protected SaveProspectAndSendResult doInBackground(Void... params) {
+        if (table.equals("prospect")) {
+            ProspectRequest prRequest = new ProspectRequest(Utils.getString(_activity, "SessionId", "1"), Utils.getDeviceId(_activity));
+            prRequest.setUserId(user_id + "");
+            for (String key : cv.keySet())
+                prRequest.getProspect().put(key, cv.getAsString(key));
+            ContentValues prospect = new ContentValues(cv), action = new ContentValues();
+            for (String key : new String[] {"cleAction", "actionPlan", "banqueDeposit", "montantDeposit", "dateAction", "commentaire", "photo"}) {
+                if (cv.containsKey(key)) action.put(key, cv.getAsString(key));
+                prospect.remove(key);
+            }
+            long result = gesDB.Save(user_id, clePrimaire, table, prospect);
+            if (result > 0 && action.size() > 0) {
+                action.put(clePrimaire, cv.getAsString(clePrimaire));
+                result = gesDB.Save(user_id, "cleAction", "actionPlan", action);
+            }
+            return new SaveProspectAndSendResult(result > 0, GescomHttp.sendProspectRequest(_activity, prRequest));
+        }
         VenteCoucheRequest coucheRequest = new VenteCoucheRequest(Utils.getString(_activity, "SessionId", "1"), Utils.getDeviceId(_activity));
 
         coucheRequest.setClAdresse(cv.getAsString("adresse"));
@@ -154,7 +173,8 @@ public class SaveFormProspect extends AsyncTask<Void, Void, SaveProspectAndSendR
         if(sqsResult.isRegistered()){
             formSaved = true;
 
-            gesDB.updateEtatProduit(cv.getAsString("cle"), 1);
+            if (table.equals("prospect")) gesDB.updateEtatProspect(cv.getAsString(clePrimaire), 1);
+            else gesDB.updateEtatProduit(cv.getAsString("cle"), 1);
 
             _activity.runOnUiThread(new Runnable() {
                 @Override
@@ -180,7 +200,8 @@ public class SaveFormProspect extends AsyncTask<Void, Void, SaveProspectAndSendR
                     // Only the exact, case-sensitive status "OK" sets state 2. getStatus() must be
                     // non-null.
                     if(sqsResult.getClResponse().getStatus().equals("OK")){
-                        gesDB.updateEtatProduit(cv.getAsString("cle"), 2);
+                        if (table.equals("prospect")) gesDB.updateEtatProspect(cv.getAsString(clePrimaire), 2);
+                        else gesDB.updateEtatProduit(cv.getAsString("cle"), 2);
 
                         _activity.runOnUiThread(new Runnable() {
                             @Override

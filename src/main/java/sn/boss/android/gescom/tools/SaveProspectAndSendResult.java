@@ -1,6 +1,6 @@
 package sn.boss.android.gescom.tools;
 
-import sn.boss.android.gescom.entity.VenteCoucheResponse;
+import sn.boss.android.gescom.entity.AbstractResponse;
 
 /**
  * registered is the local save outcome and clResponse the server reply, which may be null.
@@ -8,9 +8,9 @@ import sn.boss.android.gescom.entity.VenteCoucheResponse;
 public class SaveProspectAndSendResult {
 
 	private boolean registered;
-	private VenteCoucheResponse clResponse;
+	private AbstractResponse clResponse;
 
-	public SaveProspectAndSendResult(boolean registered, VenteCoucheResponse clResponse) {
+	public SaveProspectAndSendResult(boolean registered, AbstractResponse clResponse) {
 		this.registered = registered;
 		this.clResponse = clResponse;
 	}
@@ -19,7 +19,7 @@ public class SaveProspectAndSendResult {
 		return registered;
 	}
 
-	public VenteCoucheResponse getClResponse() {
+	public AbstractResponse getClResponse() {
 		return clResponse;
 	}
 }
