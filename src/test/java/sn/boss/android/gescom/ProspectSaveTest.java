@@ -25,7 +25,7 @@ import sn.boss.android.gescom.tools.ViewList;
 
 /** The sale (Prospect, Calinex) and the prospect save (Calinex, Sample), against the stub. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ProspectTest.RealTabHost.class, ProspectTest.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class ProspectSaveTest {
 
     private GescomDb db;

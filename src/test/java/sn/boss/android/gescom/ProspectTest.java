@@ -40,28 +40,17 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import sn.boss.android.gescom.db.GescomDb;
 import sn.boss.android.gescom.tools.SaveFormProspect;
 
 /** The jobs the three prospect screens share: open, pickers, GPS/photo/panels, Back. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-@Config(shadows = {ProspectTest.RealTabHost.class, ProspectTest.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class ProspectTest {
-
-    /** Robolectric's own TabHost shadow adds no tab views; these let the real TabHost run. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     /** The host's media scanner, which the platform asks about a file before the camera gets it. */
     public static class MediaScanner extends ContentProvider {

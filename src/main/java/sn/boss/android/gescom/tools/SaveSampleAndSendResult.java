@@ -3,23 +3,11 @@ package sn.boss.android.gescom.tools;
 import sn.boss.android.gescom.entity.AbstractResponse;
 
 /**
- * registered is the local save outcome and clResponse the server reply, which may be null.
+ * SaveForm's result: the local save outcome and the server reply, as SaveProspectAndSendResult.
  */
-public class SaveSampleAndSendResult {
-
-	private boolean registered;
-	private AbstractResponse clResponse;
+public class SaveSampleAndSendResult extends SaveProspectAndSendResult {
 
 	public SaveSampleAndSendResult(boolean registered, AbstractResponse clResponse) {
-		this.registered = registered;
-		this.clResponse = clResponse;
-	}
-
-	public boolean isRegistered() {
-		return registered;
-	}
-
-	public AbstractResponse getClResponse() {
-		return clResponse;
+		super(registered, clResponse);
 	}
 }
