@@ -11,12 +11,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,9 +101,7 @@ public class ClientTest {
         assertEquals("Liste des visites", ((TextView) c.findViewById(R.id.title)).getText().toString());
         ListView lv = c.findViewById(R.id.LV_ListClient);
         assertEquals(20, lv.getAdapter().getCount());
-        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        ((AbsListView.OnScrollListener) f.get(lv)).onScroll(lv, 4, 10, 20);
+        shadowOf(lv).getOnScrollListener().onScroll(lv, 4, 10, 20);
         GescomStub.finish();
         assertEquals(25, lv.getAdapter().getCount());
         c.findViewById(R.id.iv_add).performClick();

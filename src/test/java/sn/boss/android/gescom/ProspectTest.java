@@ -20,14 +20,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
@@ -122,9 +120,7 @@ public class ProspectTest {
         Activity list = open(null);
         ListView lv = list.findViewById(R.id.LV_ListProspect);
         assertEquals(20, lv.getAdapter().getCount());
-        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        ((AbsListView.OnScrollListener) f.get(lv)).onScroll(lv, 4, 10, 20);
+        shadowOf(lv).getOnScrollListener().onScroll(lv, 4, 10, 20);
         GescomStub.finish();
         assertEquals(25, lv.getAdapter().getCount());
 
