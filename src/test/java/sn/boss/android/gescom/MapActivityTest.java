@@ -78,7 +78,7 @@ public class MapActivityTest {
         pins.onSingleTapUp(at(1), view);
         assertEquals("Fatou Ndiaye\nRappeler lundi", ShadowToast.getTextOfLatestToast());
         pins.onSingleTapUp(at(0), view);
-        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("\nWari"));
+        assertEquals("Boutique Touba\nWari", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
