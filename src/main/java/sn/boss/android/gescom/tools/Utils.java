@@ -77,7 +77,7 @@ public class Utils {
 	}
 
 	public static void getDisplayAlerteError(Context context, String title, String message) {
-		new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton("OK", null).show();
+		getDisplayAlerte(context, title, message);
 	}
 
 	public static void getDisplayAlerte(Context context, String title, String message) {
