@@ -247,7 +247,10 @@ public class LivraisonCarte extends Activity implements View.OnClickListener{
     * cleCalinex, and LL_save_form saves into the livraison table keyed by cleLivraison.
     */
    public void onClick(View v) {
-	             if(v.getId()==R.id.bt_livraison_couche ){
+	             // On the list there is no form to read: the button opens a new one.
+	             if(v.getId()==R.id.bt_livraison_couche && Display==DisplayList)
+	                 displayFormLivraison("");
+	             else if(v.getId()==R.id.bt_livraison_couche ){
 	    	       String adresseClient=Et_Adresse.getText().toString();
 	   		       // The delivery fields are reused here: secteur comes from the start customer
 	   		       // ID, prenom from the end customer ID and nom from the transaction number.

@@ -80,6 +80,19 @@ public class LivraisonCarteTest {
     }
 
     @Test
+    public void listCalinexButtonOpensNewForm() {
+        LivraisonCarte first = Robolectric.buildActivity(LivraisonCarte.class).setup().get();
+        fillDelivery(first, "100", "150");
+        first.findViewById(R.id.LL_save_form).performClick();
+        GescomStub.finish();
+
+        LivraisonCarte list = Robolectric.buildActivity(LivraisonCarte.class).setup().get();
+        list.findViewById(R.id.bt_livraison_couche).performClick();
+        assertNull(list.findViewById(R.id.LV_ListLivraison));
+        assertEquals("", text(list, R.id.ET_ca));
+    }
+
+    @Test
     public void deliverySaveChecksFieldsAndIdsStoresSendsOnce() {
         SaveLivraisonCarte.formSaved = true; // a basket's Calinex line was saved before
         LivraisonCarte l = Robolectric.buildActivity(LivraisonCarte.class).setup().get();
