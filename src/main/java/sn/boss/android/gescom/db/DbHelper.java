@@ -78,7 +78,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					context.getAssets().open("reference/" + table + ".tsv"), "UTF-8"));
 			String[] columns = reader.readLine().split("\t");
-			String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+			String date = now();
 			myDataBase.beginTransaction();
 			try {
 				for (String line = reader.readLine(); line != null; line = reader.readLine()) {
@@ -97,6 +97,10 @@ public class DbHelper extends SQLiteOpenHelper {
 		} catch (IOException e) {
 			Log.e("loadReference", table + ": " + e.getMessage());
 		}
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 	}
 
 	/**
@@ -133,7 +137,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		if (c.getColumnIndex("user_id") >= 0 && !pValues.containsKey("user_id"))
 			pValues.put("user_id", pUser);
 		if (c.getColumnIndex("create_date") >= 0 && !pValues.containsKey("create_date"))
-			pValues.put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+			pValues.put("create_date", now());
 		c.close();
 		db.delete(pTable, pKey + "=?", new String[]{pValues.getAsString(pKey)});
 		return db.insert(pTable, null, pValues);

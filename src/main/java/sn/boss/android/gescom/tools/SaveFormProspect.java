@@ -166,6 +166,14 @@ public class SaveFormProspect extends AsyncTask<Void, Void, SaveProspectAndSendR
         return new SaveProspectAndSendResult(result > 0, venteResponse);
     }
 
+    /**
+     * Sets the state of the saved row: a prospect in prospect, a sale in produit.
+     */
+    private void updateEtat(int etat) {
+        if (table.equals("prospect")) gesDB.updateEtatProspect(cv.getAsString(clePrimaire), etat);
+        else gesDB.updateEtatProduit(cv.getAsString("cle"), etat);
+    }
+
     @Override
     protected void onPostExecute(SaveProspectAndSendResult sqsResult) {
 
@@ -173,8 +181,7 @@ public class SaveFormProspect extends AsyncTask<Void, Void, SaveProspectAndSendR
         if(sqsResult.isRegistered()){
             formSaved = true;
 
-            if (table.equals("prospect")) gesDB.updateEtatProspect(cv.getAsString(clePrimaire), 1);
-            else gesDB.updateEtatProduit(cv.getAsString("cle"), 1);
+            updateEtat(1);
 
             _activity.runOnUiThread(new Runnable() {
                 @Override
@@ -200,8 +207,7 @@ public class SaveFormProspect extends AsyncTask<Void, Void, SaveProspectAndSendR
                     // Only the exact, case-sensitive status "OK" sets state 2. getStatus() must be
                     // non-null.
                     if(sqsResult.getClResponse().getStatus().equals("OK")){
-                        if (table.equals("prospect")) gesDB.updateEtatProspect(cv.getAsString(clePrimaire), 2);
-                        else gesDB.updateEtatProduit(cv.getAsString("cle"), 2);
+                        updateEtat(2);
 
                         _activity.runOnUiThread(new Runnable() {
                             @Override
