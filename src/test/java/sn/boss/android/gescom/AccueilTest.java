@@ -3,6 +3,7 @@ package sn.boss.android.gescom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static sn.boss.android.gescom.Screens.alert;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import sn.boss.android.gescom.tools.Utils;
 
@@ -39,10 +39,6 @@ public class AccueilTest {
         return shadowOf(accueil).getNextStartedActivity();
     }
 
-    static String alertMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     @Test
     public void emptyLoginAsksForLoginAndPassword() {
         login("agent@gescom.sn", "");
@@ -52,7 +48,7 @@ public class AccueilTest {
     @Test
     public void onlineLoginOpensBureauAndRefusalShowsServerMessage() {
         assertNull(login("agent@gescom.sn", "wrong"));
-        assertEquals("Login ou mot de passe incorrect. Veuillez reessayer", alertMessage());
+        assertEquals("Login ou mot de passe incorrect. Veuillez reessayer", alert());
 
         Intent bureau = login("agent@gescom.sn", "secret");
         assertEquals(Bureau.class.getName(), bureau.getComponent().getClassName());
@@ -69,7 +65,7 @@ public class AccueilTest {
         shadowOf(cm).setActiveNetworkInfo(null);
 
         assertNull(login("agent@gescom.sn", "other"));
-        assertEquals("Il semble que vous n'avez pas internet,Merci de vérifier votre connectivité svp!", alertMessage());
+        assertEquals("Il semble que vous n'avez pas internet,Merci de vérifier votre connectivité svp!", alert());
 
         Intent bureau = login("agent@gescom.sn", "secret");
         assertEquals(Bureau.class.getName(), bureau.getComponent().getClassName());

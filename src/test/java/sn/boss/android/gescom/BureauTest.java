@@ -3,6 +3,7 @@ package sn.boss.android.gescom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sn.boss.android.gescom.Screens.alert;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -93,7 +94,7 @@ public class BureauTest {
         assertEquals("Vérifiez votre mot de passe et sa confirmation...", notif.getText().toString());
 
         fill(screen, "moussa@gescom.sn", "faux", "neuf", "neuf");
-        assertEquals("Mail ou ancien mot de passe incorrect. Veuillez reessayer", AccueilTest.alertMessage());
+        assertEquals("Mail ou ancien mot de passe incorrect. Veuillez reessayer", alert());
 
         fill(screen, "moussa@gescom.sn", "passer", "neuf", "neuf");
         assertEquals("Mot de passe changé avec succès !", notif.getText().toString());
@@ -125,7 +126,7 @@ public class BureauTest {
     @Test
     public void synchroSendsWaitingRowsAndMarksThemSent() {
         synchro();
-        assertEquals("Pas de nouvelles données a synchroniser", AccueilTest.alertMessage());
+        assertEquals("Pas de nouvelles données a synchroniser", alert());
 
         GescomDb db = new GescomDb(bureau);
         ContentValues sample = new ContentValues();
@@ -145,11 +146,11 @@ public class BureauTest {
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         synchro();
-        assertEquals("Cette Opération requiert de l'internet!", AccueilTest.alertMessage());
+        assertEquals("Cette Opération requiert de l'internet!", alert());
 
         shadowOf(cm).setActiveNetworkInfo(network);
         synchro();
-        assertEquals("Synchronisarion terminée avec succés!", AccueilTest.alertMessage());
+        assertEquals("Synchronisarion terminée avec succés!", alert());
         assertEquals("2", db.getInfo("SELECT etat FROM sample WHERE cleSample='s1'").getAsString("etat"));
         assertEquals("2", db.getInfo("SELECT etat FROM produit WHERE cleProduit='p1'").getAsString("etat"));
         assertEquals("2", db.getInfo("SELECT etat FROM calinex WHERE cleCalinex='c1'").getAsString("etat"));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sn.boss.android.gescom.Screens.alert;
+import static sn.boss.android.gescom.Screens.type;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -22,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,14 +45,6 @@ public class ClientTest {
 
     private Client open() {
         return Robolectric.buildActivity(Client.class).setup().get();
-    }
-
-    private void type(Client c, int id, String text) {
-        ((EditText) c.findViewById(id)).setText(text);
-    }
-
-    private String alert() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     private void gps(Client c) {

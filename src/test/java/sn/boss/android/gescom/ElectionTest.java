@@ -3,8 +3,8 @@ package sn.boss.android.gescom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sn.boss.android.gescom.Screens.alert;
 
-import android.app.AlertDialog;
 import android.widget.EditText;
 
 import java.util.Arrays;
@@ -45,11 +45,6 @@ public class ElectionTest {
         int pos = open(id).indexOf(item);
         assertTrue(item, pos >= 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(pos);
-    }
-
-    private String alert() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(dialog).getMessage().toString();
     }
 
     private void place() {

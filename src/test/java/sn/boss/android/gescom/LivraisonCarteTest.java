@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static sn.boss.android.gescom.Screens.alert;
+import static sn.boss.android.gescom.Screens.text;
+import static sn.boss.android.gescom.Screens.type;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sn.boss.android.gescom.db.GescomDb;
@@ -34,18 +34,6 @@ public class LivraisonCarteTest {
         GescomStub.pointAt(app);
         db = new GescomDb(app);
         db.upgradeDB();
-    }
-
-    private static void type(LivraisonCarte l, int field, String text) {
-        ((TextView) l.findViewById(field)).setText(text);
-    }
-
-    private static String text(LivraisonCarte l, int field) {
-        return ((TextView) l.findViewById(field)).getText().toString();
-    }
-
-    private static String alert() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     private static void fillDelivery(LivraisonCarte l, String deb, String fin) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sn.boss.android.gescom.Screens.pick;
+import static sn.boss.android.gescom.Screens.type;
 
 import android.app.Application;
 import android.content.ContentValues;
@@ -43,15 +45,6 @@ public class LivraisonTest {
         cv.put("adresse", "Dakar");
         cv.put("etat", 1);
         db.Save(1, "cleProspect", "prospect", cv);
-    }
-
-    private static void pick(Livraison l, int field, int item) {
-        l.findViewById(field).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-    }
-
-    private static void type(Livraison l, int field, String text) {
-        ((TextView) l.findViewById(field)).setText(text);
     }
 
     @Test

@@ -1,12 +1,13 @@
 package sn.boss.android.gescom;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-import static sn.boss.android.gescom.ProspectTest.text;
+import static sn.boss.android.gescom.Screens.alert;
+import static sn.boss.android.gescom.Screens.pick;
+import static sn.boss.android.gescom.Screens.text;
+import static sn.boss.android.gescom.Screens.type;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -16,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sn.boss.android.gescom.db.GescomDb;
@@ -36,14 +36,6 @@ public class ProspectSaveTest {
         SaveFormProspect.formSaved = false;
         db = new GescomDb(RuntimeEnvironment.getApplication());
         db.upgradeDB(); // as Accueil does when the app starts
-    }
-
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    private static String alert() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     private void sell(Class<? extends Activity> screen) {
@@ -87,7 +79,7 @@ public class ProspectSaveTest {
         type(a, R.id.ET_prospect_adresse, "Medina");
         type(a, R.id.ET_prospect_tel, "771112233");
         type(a, R.id.ET_prospect_email, "fatou@mail.sn");
-        ProspectTest.pick(a, R.id.ET_prospect_action_plan, 0);
+        pick(a, R.id.ET_prospect_action_plan, 0);
         type(a, R.id.ET_commentaire, "Rappeler lundi");
         a.findViewById(R.id.LL_save_form).performClick();
         GescomStub.finish();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sn.boss.android.gescom.Screens.pick;
+import static sn.boss.android.gescom.Screens.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -99,15 +101,6 @@ public class ProspectTest {
         if (key != null)
             intent.putExtra("cleProspect", key);
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void pick(Activity a, int field, int item) {
-        a.findViewById(field).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
     @Test

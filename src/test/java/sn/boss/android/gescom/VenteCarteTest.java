@@ -3,6 +3,10 @@ package sn.boss.android.gescom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sn.boss.android.gescom.Screens.alert;
+import static sn.boss.android.gescom.Screens.pick;
+import static sn.boss.android.gescom.Screens.text;
+import static sn.boss.android.gescom.Screens.type;
 
 import android.app.Application;
 import android.app.DatePickerDialog;
@@ -10,7 +14,6 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -20,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import sn.boss.android.gescom.db.GescomDb;
@@ -38,23 +40,6 @@ public class VenteCarteTest {
         db = new GescomDb(app);
         db.upgradeDB();
         SaveFormCarte.formSaved = false; // a fresh process
-    }
-
-    private static void type(VenteCarte v, int field, String text) {
-        ((TextView) v.findViewById(field)).setText(text);
-    }
-
-    private static String text(VenteCarte v, int field) {
-        return ((TextView) v.findViewById(field)).getText().toString();
-    }
-
-    private static void pick(VenteCarte v, int field, int item) {
-        v.findViewById(field).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-    }
-
-    private static String alert() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @Test
