@@ -7,11 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sn.boss.android.gescom.Screens.alert;
+import static sn.boss.android.gescom.Screens.gps;
 import static sn.boss.android.gescom.Screens.type;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -47,20 +47,9 @@ public class ClientTest {
         return Robolectric.buildActivity(Client.class).setup().get();
     }
 
-    private void gps(Client c) {
-        LocationManager lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        c.findViewById(R.id.IB_GPS).performClick();
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(14.6928);
-        l.setLongitude(-17.4467);
-        shadowOf(lm).simulateLocation(l);
-        GescomStub.finish();
-    }
-
     private Client saveVisit() {
         Client c = open();
-        gps(c);
+        gps(c, 14.6928, -17.4467);
         type(c, R.id.ET_client_nom_pvd, "Boutique Sandaga");
         type(c, R.id.ET_client_nom, "Fall");
         type(c, R.id.ET_client_prenom, "Ibrahima");
@@ -108,7 +97,7 @@ public class ClientTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         c.findViewById(R.id.IB_GPS).performClick();
         assertEquals("activez votre gps d'abord", ShadowToast.getTextOfLatestToast());
-        gps(c);
+        gps(c, 14.6928, -17.4467);
         assertEquals("14.6928", ((TextView) c.findViewById(R.id.TV_LAT)).getText().toString());
         assertEquals("-17.4467", ((TextView) c.findViewById(R.id.TV_LON)).getText().toString());
     }
@@ -118,7 +107,7 @@ public class ClientTest {
         Client c = open();
         c.findViewById(R.id.LL_save_form).performClick();
         assertTrue(alert().startsWith("Le relevé de coordonnées Gps est obligatoire"));
-        gps(c);
+        gps(c, 14.6928, -17.4467);
         c.findViewById(R.id.LL_save_form).performClick();
         assertEquals("Merci de corriger le formulaire:\n *Nom PDV\n *Nom Contact\n *Prénom Contact\n *Téléphone contact", alert());
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sn.boss.android.gescom.Screens.gps;
 import static sn.boss.android.gescom.Screens.pick;
 import static sn.boss.android.gescom.Screens.text;
 
@@ -12,11 +13,8 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -158,16 +156,8 @@ public class ProspectTest {
 
     @Test
     public void gpsFillsPositionPhotoIsShownAndPanelsToggle() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Activity a = open(null);
-        a.findViewById(R.id.IB_GPS).performClick();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(14.69);
-        fix.setLongitude(-17.44);
-        shadowOf(lm).simulateLocation(fix);
-        GescomStub.finish();
+        gps(a, 14.69, -17.44);
         assertEquals("14.69", text(a, R.id.TV_LAT));
         assertEquals("-17.44", text(a, R.id.TV_LON));
 

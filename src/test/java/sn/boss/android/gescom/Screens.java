@@ -3,13 +3,16 @@ package sn.boss.android.gescom;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * What the tests do on a screen as a user would: type into a field, read it, pick from its
- * dialog, and read the alert last shown.
+ * dialog, read the alert last shown, and ask the GPS for a position.
  */
 final class Screens {
 
@@ -28,5 +31,17 @@ final class Screens {
 
     static String alert() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Turns the GPS on, taps the screen's GPS button and delivers the fix. */
+    static void gps(Activity a, double latitude, double longitude) {
+        LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        a.findViewById(R.id.IB_GPS).performClick();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf(lm).simulateLocation(fix);
+        GescomStub.finish();
     }
 }
