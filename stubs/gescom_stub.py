@@ -117,11 +117,7 @@ def answer(path, form, query, body):
 class Handler(BaseHTTPRequestHandler):
     def do_POST(self):
         url = urlparse(self.path)
-        raw = self.rfile.read(int(self.headers.get("Content-Length") or 0))
-        try:
-            raw = raw.decode("utf-8")
-        except UnicodeDecodeError:  # the app's JSON bodies go out in ISO-8859-1
-            raw = raw.decode("iso-8859-1")
+        raw = self.rfile.read(int(self.headers.get("Content-Length") or 0)).decode("utf-8")
         form, body = {}, {}
         if "json" in (self.headers.get("Content-Type") or ""):
             body = json.loads(raw or "{}")

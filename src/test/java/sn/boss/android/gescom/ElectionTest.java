@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import sn.boss.android.gescom.db.GescomDb;
+
 @RunWith(RobolectricTestRunner.class)
 public class ElectionTest {
 
@@ -61,6 +63,12 @@ public class ElectionTest {
         assertEquals(14, regions.size());
         assertTrue(regions.contains("Ziguinchor"));
         assertTrue(open(R.id.ET_premier).contains("Benno Bokk Yaakaar"));
+    }
+
+    @Test
+    public void electionRegionsAreThePlacesRegions() {
+        List<String> regions = Arrays.asList(new GescomDb(election).getListRegionElection());
+        assertEquals(1, regions.stream().filter("Dakar"::equals).count());
     }
 
     @Test

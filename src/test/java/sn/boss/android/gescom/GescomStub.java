@@ -9,6 +9,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -21,6 +24,7 @@ import sn.boss.android.gescom.tools.Utils;
 public final class GescomStub {
 
     private static String base;
+    private static final List<String> printed = new CopyOnWriteArrayList<>();
 
     public static synchronized void pointAt(Context context) throws Exception {
         if (base == null) {
@@ -38,8 +42,10 @@ public final class GescomStub {
                 throw new IllegalStateException("stub did not start: " + first);
             Thread echo = new Thread(() -> {
                 try {
-                    for (String line = out.readLine(); line != null; line = out.readLine())
+                    for (String line = out.readLine(); line != null; line = out.readLine()) {
                         System.out.println("[stub] " + line);
+                        printed.add(line);
+                    }
                 } catch (Exception ignored) {
                 }
             });
@@ -51,6 +57,14 @@ public final class GescomStub {
         Utils.putString(context, "URL_LOGIN", base + "ws/common/");
         Utils.putString(context, "URL_ELECTION", base + "ElectionRest/ElectionApplication/");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** The requests the stub printed since the last call, once their lines have had time to arrive. */
+    public static List<String> requests() throws InterruptedException {
+        Thread.sleep(300);
+        List<String> lines = new ArrayList<>(printed);
+        printed.removeAll(lines);
+        return lines;
     }
 
     /** Runs what the background work posted to the main thread. */

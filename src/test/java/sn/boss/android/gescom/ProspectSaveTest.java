@@ -1,6 +1,8 @@
 package sn.boss.android.gescom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static sn.boss.android.gescom.Screens.alert;
 import static sn.boss.android.gescom.Screens.pick;
 import static sn.boss.android.gescom.Screens.text;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sn.boss.android.gescom.db.GescomDb;
 import sn.boss.android.gescom.tools.SaveFormProspect;
+import sn.boss.android.gescom.tools.Utils;
 import sn.boss.android.gescom.tools.ViewList;
 
 /** The sale (Prospect, Calinex) and the prospect save (Calinex, Sample), against the stub. */
@@ -38,21 +41,25 @@ public class ProspectSaveTest {
         db.upgradeDB(); // as Accueil does when the app starts
     }
 
-    private void sell(Class<? extends Activity> screen) {
+    private Activity fillSale(Class<? extends Activity> screen, String prenom) {
         Activity a = Robolectric.buildActivity(screen).setup().get();
         a.findViewById(R.id.bt_autre_soluce).performClick();
         assertEquals("Merci de corriger le formulaire:\n * Nom Client\n * Prénom Client\n * Adresse Client\n * Téléphone Client"
                 + "\n * Secteur Client\n * Produit Client\n * detail Client\n * quantite Client\n * Chiffre d&apos;affaire Client", alert());
         type(a, R.id.ET_den_comm, "Boutique");
         type(a, R.id.ET_prospect_nom, "Sow");
-        type(a, R.id.ET_prospect_prenom, "Ali");
+        type(a, R.id.ET_prospect_prenom, prenom);
         type(a, R.id.ET_prospect_tel, "770000000");
         type(a, R.id.ET_prospect_tel2, "Rue 10");
         type(a, R.id.ET_prospect_region, "Couches");
         type(a, R.id.ET_prospect_email, "Paquet de 30");
         type(a, R.id.ET_prospect_departement, "3");
         type(a, R.id.ET_prospect_localite, "15000");
-        a.findViewById(R.id.bt_autre_soluce).performClick();
+        return a;
+    }
+
+    private void sell(Class<? extends Activity> screen) {
+        fillSale(screen, "Ali").findViewById(R.id.bt_autre_soluce).performClick();
         GescomStub.finish();
         ContentValues row = db.getInfo("SELECT * FROM produit");
         assertEquals("Couches", row.getAsString("produit"));
@@ -68,6 +75,29 @@ public class ProspectSaveTest {
     @Test
     public void calinexSaleStoresAndSendsTheProduct() {
         sell(Calinex.class);
+    }
+
+    @Test
+    public void saleGoesOutInUtf8UnderTheSessionOfTheLogin() throws Exception {
+        Utils.putString(RuntimeEnvironment.getApplication(), "SessionId", "S-7"); // as Accueil keeps it
+        GescomStub.requests();
+        fillSale(Prospect.class, "Ndèye").findViewById(R.id.bt_autre_soluce).performClick();
+        GescomStub.finish();
+        String sent = GescomStub.requests().toString();
+        assertTrue(sent, sent.contains("\"clPrenom\":\"Ndèye\""));
+        assertTrue(sent, sent.contains("\"sessionId\":\"S-7\""));
+    }
+
+    @Test
+    public void saleThatIsNotStoredIsNotSent() throws Exception {
+        Activity a = fillSale(Prospect.class, "Ali");
+        db.getWritableDatabase().execSQL("CREATE TRIGGER full BEFORE INSERT ON produit BEGIN SELECT RAISE(ABORT, 'disk full'); END");
+        GescomStub.requests();
+        a.findViewById(R.id.bt_autre_soluce).performClick();
+        GescomStub.finish();
+        assertEquals("Echec de l'enregistrement, merci de réessayer", alert());
+        String sent = GescomStub.requests().toString();
+        assertFalse(sent, sent.contains("venteproduit"));
     }
 
     private void saveThenReopen(Class<? extends Activity> screen) {

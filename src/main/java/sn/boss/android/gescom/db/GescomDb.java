@@ -896,7 +896,7 @@ public class GescomDb extends DbHelper {
         myDataBase = this.getReadableDatabase();
         Cursor c = myDataBase.rawQuery(sql, null);
         while (c.moveToNext()) {
-            objets.add(c.getString(c.getColumnIndex("nom")));
+            objets.add(c.getString(c.getColumnIndex("region")));
 
         }
         c.close();

@@ -26,6 +26,7 @@ public class LoadClientResponse extends AbstractResponse {
 	String prenomContact;
 	String telContact;
 	String adresse;
+	String quartier;
 	String localite;
 	String departement;
 	String region;
@@ -58,6 +59,7 @@ public class LoadClientResponse extends AbstractResponse {
 		this.prenomContact = prenomContact;
 		this.telContact = telContact;
 		this.adresse = adresse;
+		this.quartier = quartier;
 		this.localite = localite;
 		this.departement = departement;
 		this.region = region;

@@ -84,7 +84,7 @@ public class GescomHttp {
 			HttpClient httpClient = getHttpClient();
 			HttpPost post = new HttpPost(Url);
 			post.setHeader("Content-Type", "application/json;charset=utf-8");
-			StringEntity se = new StringEntity(json);
+			StringEntity se = new StringEntity(json, "UTF-8");
 			post.setEntity(se);
 			
 			HttpResponse httpResponse=httpClient.execute(post);
@@ -122,7 +122,7 @@ public class GescomHttp {
 			HttpClient httpClient = getHttpClient();
 			HttpPost post = new HttpPost(Url);
 			post.setHeader("Content-Type", "application/json;charset=utf-8");
-			StringEntity se = new StringEntity(json);
+			StringEntity se = new StringEntity(json, "UTF-8");
 			post.setEntity(se);
 			
 			HttpResponse httpResponse=httpClient.execute(post);
@@ -158,7 +158,7 @@ public class GescomHttp {
 			HttpClient httpClient = getHttpClient();
 			HttpPost post = new HttpPost(Url);
 			post.setHeader("Content-Type", "application/json;charset=utf-8");
-			StringEntity se = new StringEntity(json);
+			StringEntity se = new StringEntity(json, "UTF-8");
 			post.setEntity(se);
 			
 			HttpResponse httpResponse=httpClient.execute(post);
@@ -194,7 +194,7 @@ public class GescomHttp {
 			HttpClient httpClient = getHttpClient();
 			HttpPost post = new HttpPost(Url);
 			post.setHeader("Content-Type", "application/json;charset=utf-8");
-			StringEntity se = new StringEntity(json);
+			StringEntity se = new StringEntity(json, "UTF-8");
 			post.setEntity(se);
 			
 			HttpResponse httpResponse=httpClient.execute(post);
@@ -229,7 +229,7 @@ public class GescomHttp {
 			HttpClient httpClient = getHttpClient();
 			HttpPost post = new HttpPost(Url);
 			post.setHeader("Content-Type", "application/json;charset=utf-8");
-			StringEntity se = new StringEntity(json);
+			StringEntity se = new StringEntity(json, "UTF-8");
 			Log.i("jsonCarte", json);
 			post.setEntity(se);
 			
@@ -285,7 +285,7 @@ public class GescomHttp {
 		String str = "";
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost(Utils.getString(context, "URL_LOGIN", "http://services.example/ws/common/") + "connection");
+			HttpPost httpPost = new HttpPost(Utils.getString(context, "URL_LOGIN", "https://services.example/ws/common/") + "connection");
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("email", login));
 			list.add(new BasicNameValuePair("password",  pwd));
@@ -340,6 +340,7 @@ public class GescomHttp {
 			authenResponse = new AuthentificationResponse(contentValues.getAsString("code"), contentValues.getAsString("message"), "1", contentValues.getAsString("nom"), contentValues.getAsString("prenom"), "1", lVouchers);
 		} 
 		catch (Exception e) {
+			Log.e("authentification error", e.getClass() + ": " + e.getMessage() + ": "+ e.getCause(), e);
 		}
 		Log.i("HHHHHHHHHHHHHHHHHHHH", "## " + str + " ##");
 		return authenResponse;
@@ -354,7 +355,7 @@ public class GescomHttp {
 		String str = "";
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost(Utils.getString(context, "URL_LOGIN", "http://services.example/ws/common/") + "changepassword");
+			HttpPost httpPost = new HttpPost(Utils.getString(context, "URL_LOGIN", "https://services.example/ws/common/") + "changepassword");
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("email", email));
 			list.add(new BasicNameValuePair("oldmdp",  pwd));
@@ -382,6 +383,7 @@ public class GescomHttp {
 			authenResponse = new ChangeResponse(contentValues.getAsString("code"), contentValues.getAsString("message"), "1");
 		} 
 		catch (Exception e) {
+			Log.e("change error", e.getClass() + ": " + e.getMessage() + ": "+ e.getCause(), e);
 		}
 		Log.i("HHHHHHHHHHHHHHHHHHHH", "## " + str + " ##");
 		return authenResponse;
@@ -403,7 +405,7 @@ public class GescomHttp {
 			HttpClient httpClient = getHttpClient();
 			HttpPost post = new HttpPost(Url);
 			post.setHeader("Content-Type", "application/json;charset=utf-8");
-			StringEntity se = new StringEntity(json);
+			StringEntity se = new StringEntity(json, "UTF-8");
 			post.setEntity(se);
 			
 			HttpResponse httpResponse=httpClient.execute(post);
@@ -491,7 +493,7 @@ public class GescomHttp {
 			HttpClient httpClient = getHttpClient();
 			HttpPost post = new HttpPost(Url);
 			post.setHeader("Content-Type", "application/json;charset=utf-8");
-			StringEntity se = new StringEntity(json);
+			StringEntity se = new StringEntity(json, "UTF-8");
 			post.setEntity(se);
 			HttpResponse httpResponse=httpClient.execute(post);
 			String result = EntityUtils.toString(httpResponse.getEntity());
@@ -539,7 +541,7 @@ public class GescomHttp {
 			HttpClient httpClient = getHttpClient();
 			HttpPost post = new HttpPost(Url);
 			post.setHeader("Content-Type", "application/json;charset=utf-8");
-			StringEntity se = new StringEntity(json);
+			StringEntity se = new StringEntity(json, "UTF-8");
 			post.setEntity(se);
 			
 			HttpResponse httpResponse=httpClient.execute(post);
@@ -580,7 +582,7 @@ public class GescomHttp {
 			HttpClient httpClient = getHttpClient();
 			HttpPost post = new HttpPost(Url);
 			post.setHeader("Content-Type", "application/json;charset=utf-8");
-			StringEntity se = new StringEntity(json);
+			StringEntity se = new StringEntity(json, "UTF-8");
 			Log.i("jsonLivraison", json);
 			post.setEntity(se);
 			

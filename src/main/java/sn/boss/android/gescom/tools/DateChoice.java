@@ -28,7 +28,7 @@ public class DateChoice {
 				try
 				{
 					// SimpleDateFormat is lenient by default, so out-of-range parts roll over
-					// instead of failing; the year check below limits the range.
+					// instead of failing; a year outside 1900-2100 falls back to today too.
 					Date date = dfm.parse(initialDate);
 					cal.setTime(date);
 				}
@@ -37,6 +37,8 @@ public class DateChoice {
 					cal = Calendar.getInstance();
 				}
 			}
+		if (cal.get(Calendar.YEAR) < 1900 || cal.get(Calendar.YEAR) > 2100)
+			cal = Calendar.getInstance();
 		if (dialog == null && cal.get(Calendar.YEAR) >= 1900 && cal.get(Calendar.YEAR) <= 2100){
 			dialog = new DatePickerDialog(_context, new PickDate(), cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 			dialog.updateDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));

@@ -57,9 +57,9 @@ public class SaveForm extends AsyncTask<Void, Void, SaveSampleAndSendResult> {
 	@Override
     protected SaveSampleAndSendResult doInBackground(Void... params) {
 		
-		// The send below runs whatever this returns. Only a result above 0 counts as saved
-		// locally.
+		// The send below runs only when this is above 0, the row saved locally.
 		long result = gesDB.Save(user_id, clePrimaire, table, cv);
+		if (result <= 0) return new SaveSampleAndSendResult(false, null);
 		
 		if (table.equals("client")) {
 			// A visit goes to the client service, with the fields Client stores.
@@ -111,9 +111,9 @@ public class SaveForm extends AsyncTask<Void, Void, SaveSampleAndSendResult> {
                 }, 1000);
                 
 	        	
-				 // Connectivity is checked after the send already ran. With no connection the row
-				 // stays at etat 1 and the user is asked to resend later.
-				 if(!Utils.checkInternetConnection(_activity)){
+				 // A reply is taken as it is. Without one and with no connection the row stays at
+				 // etat 1 and the user is asked to resend later.
+				 if(result.getClResponse() == null && !Utils.checkInternetConnection(_activity)){
 					 dialog.dismiss();
 					 setWaitMsg(MSG_ERR_INTERNET, "");
 				 }else{

@@ -122,8 +122,8 @@ public class SaveFormCarte extends AsyncTask<Void, Void, SaveCarteAndSendResult>
         carteRequest.setTypePiece(cv.getAsString("typePiece"));
         carteRequest.setVille(cv.getAsString("ville"));
 
-        // This send is attempted whether or not the local save succeeded.
-        CarteResponse carteResponse = GescomHttp.sendCarteRequest(_activity, carteRequest);
+        // Sent only when the local save succeeded.
+        CarteResponse carteResponse = result > 0 ? GescomHttp.sendCarteRequest(_activity, carteRequest) : null;
 
         return new SaveCarteAndSendResult(result>0, carteResponse);
     }
@@ -131,7 +131,7 @@ public class SaveFormCarte extends AsyncTask<Void, Void, SaveCarteAndSendResult>
     @Override
     protected void onPostExecute(SaveCarteAndSendResult sqsResult) {
 
-        // A failed local save skips all server handling, even if the send succeeded.
+        // A failed local save was not sent, so only the SQL error is shown.
         if(sqsResult.isRegistered()){
             formSaved = true;
 
@@ -154,9 +154,8 @@ public class SaveFormCarte extends AsyncTask<Void, Void, SaveCarteAndSendResult>
                 }
             }, 1000);
 
-            // Connectivity is checked now, after the send has already been tried, not at send
-            // time.
-            if(!Utils.checkInternetConnection(_activity)){
+            // A reply is taken as it is; without one, connectivity tells why.
+            if(sqsResult.getCarteResponse() == null && !Utils.checkInternetConnection(_activity)){
                 dialog.dismiss();
                 setWaitMsg(MSG_ERR_INTERNET, "");
 

@@ -115,10 +115,8 @@ public class SaveFormLivraison extends AsyncTask<Void, Void, SaveProspectAndSend
         coucheRequest.setMidi("xxxxxxxx");
         coucheRequest.setMini("xxxxxxxxxx");
         coucheRequest.setPdvType("xxxxxxxxx");
-        coucheRequest.setSessionId("0");
         coucheRequest.setType("xxxxxxxx");
         coucheRequest.setVisiteType("xxxxxxxxxx");
-        coucheRequest.setDeviceId("xxxxxxxxxx");
 
         // The local row is built separately from the request. It uses cv's "cle" as the key under
         // the column "cleProduit", whatever clePrimaire holds.
@@ -141,8 +139,8 @@ public class SaveFormLivraison extends AsyncTask<Void, Void, SaveProspectAndSend
         // Saved before the send so the product is kept locally when the network fails. Only a
         // positive return counts as registered.
         long result = gesDB.Save(user_id, "cleProduit", table, product);
-        // Sent whether or not the local save succeeded.
-        livraisonResponse = GescomHttp.sendventeRequest(_activity, coucheRequest);
+        // Sent only when the local save succeeded.
+        if (result > 0) livraisonResponse = GescomHttp.sendventeRequest(_activity, coucheRequest);
         Log.i("### RESULT QUERY", "BBBBBBBBBBBBBBBB " + result);
         return new SaveProspectAndSendResult(result > 0, livraisonResponse);
     }
@@ -150,7 +148,7 @@ public class SaveFormLivraison extends AsyncTask<Void, Void, SaveProspectAndSend
     @Override
     protected void onPostExecute(SaveProspectAndSendResult sqsResult) {
 
-        // If the local save failed, the server reply is ignored and the SQL error is shown.
+        // If the local save failed, nothing was sent and the SQL error is shown.
         if(sqsResult.isRegistered()){
             formSaved = true;
 
@@ -172,8 +170,8 @@ public class SaveFormLivraison extends AsyncTask<Void, Void, SaveProspectAndSend
                 }
             }, 1000);
 
-            // Checks connectivity at this point, after the send has already run.
-            if(!Utils.checkInternetConnection(_activity)){
+            // A reply is taken as it is; without one, connectivity tells why.
+            if(sqsResult.getClResponse() == null && !Utils.checkInternetConnection(_activity)){
                 dialog.dismiss();
                 setWaitMsg(MSG_ERR_INTERNET, "");
 

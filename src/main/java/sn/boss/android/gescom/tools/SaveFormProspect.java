@@ -111,7 +111,7 @@ public class SaveFormProspect extends AsyncTask<Void, Void, SaveProspectAndSendR
                 action.put(clePrimaire, cv.getAsString(clePrimaire));
                 result = gesDB.Save(user_id, "cleAction", "actionPlan", action);
             }
-            return new SaveProspectAndSendResult(result > 0, GescomHttp.sendProspectRequest(_activity, prRequest));
+            return new SaveProspectAndSendResult(result > 0, result > 0 ? GescomHttp.sendProspectRequest(_activity, prRequest) : null);
         }
         VenteCoucheRequest coucheRequest = new VenteCoucheRequest(Utils.getString(_activity, "SessionId", "1"), Utils.getDeviceId(_activity));
 
@@ -135,10 +135,8 @@ public class SaveFormProspect extends AsyncTask<Void, Void, SaveProspectAndSendR
         coucheRequest.setMini("xxxxxxxxxx");
         // Taken from the form, unlike the fixed values around it.
         coucheRequest.setPdvType(cv.getAsString("typePDV"));
-        coucheRequest.setSessionId("0");
         coucheRequest.setType("xxxxxxxx");
         coucheRequest.setVisiteType("Vente");
-        coucheRequest.setDeviceId("xxxxxxxxxx");
 
         // The row key is cv's "cle" stored under "cleProduit", independent of clePrimaire.
         ContentValues product = new ContentValues();
@@ -160,8 +158,8 @@ public class SaveFormProspect extends AsyncTask<Void, Void, SaveProspectAndSendR
         // counts as registered.
         long result = gesDB.Save(user_id, "cleProduit", table, product);
 
-        // Attempted even when the local save failed.
-        VenteCoucheResponse venteResponse = GescomHttp.sendventeRequest(_activity, coucheRequest);
+        // Sent only when the local save succeeded.
+        VenteCoucheResponse venteResponse = result > 0 ? GescomHttp.sendventeRequest(_activity, coucheRequest) : null;
         Log.i("### RESULT QUERY", "Enregistre en base " + result);
         return new SaveProspectAndSendResult(result > 0, venteResponse);
     }
@@ -177,7 +175,7 @@ public class SaveFormProspect extends AsyncTask<Void, Void, SaveProspectAndSendR
     @Override
     protected void onPostExecute(SaveProspectAndSendResult sqsResult) {
 
-        // A failed local save ignores the server reply entirely.
+        // A failed local save was not sent, so only the SQL error is shown.
         if(sqsResult.isRegistered()){
             formSaved = true;
 
@@ -197,8 +195,8 @@ public class SaveFormProspect extends AsyncTask<Void, Void, SaveProspectAndSendR
                 }
             }, 1000);
 
-            // Connectivity is sampled after the send, not when it ran.
-            if(!Utils.checkInternetConnection(_activity)){
+            // A reply is taken as it is; without one, connectivity tells why.
+            if(sqsResult.getClResponse() == null && !Utils.checkInternetConnection(_activity)){
                 dialog.dismiss();
                 setWaitMsg(MSG_ERR_INTERNET, "");
 

@@ -85,6 +85,7 @@ public class SaveLivraisonCarte extends AsyncTask<Void, Void, SaveLivraisonAndSe
     @Override
     protected SaveLivraisonAndSendResult doInBackground(Void... params) {
         long result = gesDB.Save(user_id, clePrimaire, table, cv);
+        if (result <= 0) return new SaveLivraisonAndSendResult(false, null);
         VenteCoucheResponse response;
 
         if(table.equals("calinex")){
@@ -136,7 +137,7 @@ public class SaveLivraisonCarte extends AsyncTask<Void, Void, SaveLivraisonAndSe
             updateEtat(1);
             dialog.setMessage("Enregistré...");
 
-            if(!Utils.checkInternetConnection(_activity)){
+            if(sqsResult.getLivraisonResponse() == null && !Utils.checkInternetConnection(_activity)){
                 dialog.dismiss();
                 setWaitMsg(MSG_ERR_INTERNET, "");
             }else if(sqsResult.getLivraisonResponse() == null){

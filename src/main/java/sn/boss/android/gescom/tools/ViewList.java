@@ -55,6 +55,7 @@ public class ViewList {
 	 * Here a null value is treated like an empty one, but title must still be non-null.
 	 */
 	public ViewList(String id, String name, String title, String value,int etat) {
+		IsIntID = false;
 		Cle= id ;
 		Name = name;
 		this.etat = etat;
@@ -115,8 +116,11 @@ public class ViewList {
 					holder.TV_etat.setBackgroundColor(context.getResources().getColor(R.color.sent_color));
 					holder.TV_etat.setText("Envoyé");
 					break;
+				default :
+					holder.TV_etat.setVisibility(View.GONE);
 			}
-		}
+		} else
+			holder.TV_etat.setVisibility(View.GONE);
 
 
 		return v;
