@@ -81,8 +81,8 @@ public class LivraisonCarte extends Activity implements View.OnClickListener{
 	 
 	    private void displayListLivraison(){
 	    	Display=DisplayList;
-	    	// Cleared here and on each new form, so a save done elsewhere (the basket's Calinex line)
-	    	// does not refuse this screen's first save.
+	    	// Cleared here and on each new form, so only a second save of the same delivery form is
+	    	// refused.
 	    	SaveLivraisonCarte.formSaved=false;
 	        setContentView(R.layout.livraison_list);
 	        Utils.setTextView(this, R.id.title, "Liste livraison carte");
@@ -291,7 +291,7 @@ public class LivraisonCarte extends Activity implements View.OnClickListener{
 	        	   if(junior.isEmpty())
 	            	   errValidation+="\n * junior";
 	        	   if(ca.isEmpty())
-	            	   errValidation+="\n * Chifffre d&apos;affaire";
+	            	   errValidation+="\n * Chifffre d'affaire";
 	            
 	            if(!errValidation.isEmpty())
 	            	Utils.getDisplayAlerteError(this, "Validation", "Merci de corriger le formulaire:"+errValidation);
@@ -321,11 +321,10 @@ public class LivraisonCarte extends Activity implements View.OnClickListener{
 	            	// USER_ID defaults to "1"; a stored value that is not an integer makes
 	            	// parseInt throw.
 	            	new SaveLivraisonCarte(this,"cleCalinex","calinex",Integer.parseInt(Utils.getString(_activity, "USER_ID", "1")),contentValues,gesDB).execute();
-	            
+	            	// Only a sale handed to the save empties the form; after the validation alert the
+	            	// entries stay.
+	            	displayFormLivraison("");
 	            }
-	            // This runs after either branch, so the form is rebuilt empty even when the
-	            // validation alert has just been shown.
-	            displayFormLivraison("");
 	            
 	           
 	        }

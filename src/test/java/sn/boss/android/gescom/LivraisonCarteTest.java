@@ -82,7 +82,7 @@ public class LivraisonCarteTest {
 
     @Test
     public void deliverySaveChecksFieldsAndIdsStoresSendsOnce() {
-        SaveLivraisonCarte.formSaved = true; // a basket's Calinex line was saved before
+        SaveLivraisonCarte.formSaved = true; // left set by a delivery saved before
         LivraisonCarte l = Robolectric.buildActivity(LivraisonCarte.class).setup().get();
         l.findViewById(R.id.LL_save_form).performClick();
         assertTrue(alert().contains("*CustomerId debut"));
@@ -106,10 +106,11 @@ public class LivraisonCarteTest {
     @Test
     public void calinexSaleChecksFieldsThenStoresAndSends() {
         LivraisonCarte l = Robolectric.buildActivity(LivraisonCarte.class).setup().get();
+        fillDelivery(l, "100", "150");
         l.findViewById(R.id.bt_livraison_couche).performClick();
         assertTrue(alert().contains("* junior"));
+        assertEquals("Médina", text(l, R.id.ET_livraison_adresse)); // the entries stay
 
-        fillDelivery(l, "100", "150");
         type(l, R.id.ET_mini, "1");
         type(l, R.id.ET_midi, "2");
         type(l, R.id.ET_maxi, "0");
@@ -121,5 +122,10 @@ public class LivraisonCarteTest {
         assertEquals("9133", row.getAsString("ca"));
         assertEquals("BoutDet", row.getAsString("typePDV"));
         assertEquals(2, (int) row.getAsInteger("etat"));
+
+        fillDelivery(l, "100", "150");
+        l.findViewById(R.id.LL_save_form).performClick();
+        GescomStub.finish();
+        assertEquals(1, db.getCountResult("SELECT * FROM livraison"));
     }
 }

@@ -30,7 +30,8 @@ public class SaveLivraisonCarte extends AsyncTask<Void, Void, SaveLivraisonAndSe
     ContentValues cv;
     String clePrimaire;
     /**
-     * Static and shared by every instance; set on a successful local save, reset by the screens.
+     * Static and shared by every instance; set on a successful local save of a delivery (a calinex
+     * sale empties its form instead), reset by the screens.
      */
     public static boolean formSaved = false;
 
@@ -132,7 +133,8 @@ public class SaveLivraisonCarte extends AsyncTask<Void, Void, SaveLivraisonAndSe
     @Override
     protected void onPostExecute(SaveLivraisonAndSendResult sqsResult) {
         if(sqsResult.isRegistered()){
-            formSaved = true;
+            if(!table.equals("calinex"))
+                formSaved = true;
             updateEtat(1);
             dialog.setMessage("Enregistré...");
 
