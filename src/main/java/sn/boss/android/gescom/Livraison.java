@@ -150,7 +150,8 @@ public class Livraison extends Activity implements View.OnClickListener, TabHost
 		});
 	}
 	
-	String cleProspect;
+	// Empty, a new prospect, until a form is opened for one; the list screen saves with it too.
+	String cleProspect = "";
 	LinearLayout ll_newAction, ll_histo, parentLayout, ll_produits;
 	List<ProduitTradex> listeProduits = new ArrayList<ProduitTradex>();
 	LinearLayout[] lLayout;
@@ -167,11 +168,14 @@ public class Livraison extends Activity implements View.OnClickListener, TabHost
 	/**
 	 * Rebuilds the whole product form on a fresh layout. An empty key means a new prospect; the
 	 * key is later written as cle and cleCalinex when nonempty. setContentView drops the old view
-	 * tree, so every product view is created again.
+	 * tree, so every product view is created again, and no product is picked yet.
 	 */
 	@SuppressWarnings("deprecation")
 	private void displayFormProspect(String cleProspect) {
 		this.cleProspect = cleProspect;
+		for (int k = 0; k < 22; k++) indexBoolean[k] = false;
+		compteur = 0;
+		total = 0.0;
 
 		Display = DisplayForm;
 
@@ -235,7 +239,7 @@ public class Livraison extends Activity implements View.OnClickListener, TabHost
 		edCA[0].setFocusable(false);
 		edCA[0].setHint("0 F CFA");
 		edCA[0].setInputType(InputType.TYPE_CLASS_NUMBER);
-		edCA[0].setBackgroundColor(android.R.color.darker_gray);
+		edCA[0].setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
 
 		// Unit prices are not focusable; they change only through the point-of-sale picker.
 		final EditText edPUmini = new EditText(_activity);
@@ -461,7 +465,7 @@ public class Livraison extends Activity implements View.OnClickListener, TabHost
 			edCA[i].setFocusable(false);
 			edCA[i].setHint("0");
 			edCA[i].setInputType(InputType.TYPE_CLASS_NUMBER);
-			edCA[i].setBackgroundColor(android.R.color.darker_gray);
+			edCA[i].setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
 			edCA[i].setTextSize(24);
 
 			edPU[i] = new EditText(_activity);
@@ -475,13 +479,13 @@ public class Livraison extends Activity implements View.OnClickListener, TabHost
 
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
-				// On an empty or non-numeric quantity the parse throws, and the amount keeps its
-				// previous text.
+				// On an empty or non-numeric quantity the parse throws, and the amount is emptied.
 				public void afterTextChanged(Editable s) {
 					try {
 						edCA[d].setText((Double.parseDouble(edPU[d].getText().toString()) * Integer.parseInt(edQuantites[d].getText().toString())) + "");
 					} catch (Exception e) {
 						e.printStackTrace();
+						edCA[d].setText("");
 					}
 				}
 			});
@@ -538,6 +542,8 @@ public class Livraison extends Activity implements View.OnClickListener, TabHost
 							parentLayout.removeView(lLayout[pos]);
 							indexBoolean[pos] = false;
 							compteur -= 1;
+							// Refires the amount's watcher, which sums the total without this product.
+							edCA[pos].setText(edCA[pos].getText());
 							if (compteur == 0) {
 								TV_sommaire.setText("*** SOMMAIRE ICI ***");
 							} else {
@@ -585,7 +591,11 @@ public class Livraison extends Activity implements View.OnClickListener, TabHost
 						// typepdvs.
 						for (int i = 1; i < 22; i++) {
 							edPU[i].setText(UtilsProduitTradex.getProduit(i + 3)[pos] + "");
+							// Refires the quantity's watcher so the amount takes the new price.
+							edQuantites[i].setText(edQuantites[i].getText());
 						}
+						// The same for Calinex, whose watchers read all four sizes.
+						edMini.setText(edMini.getText());
 					}
 				});
 

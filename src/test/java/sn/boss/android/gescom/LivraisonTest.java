@@ -91,6 +91,35 @@ public class LivraisonTest {
     }
 
     @Test
+    public void amountsFollowANewPriceTypeAndAClearedQuantity() {
+        Livraison l = basket();
+        pick(l, R.id.ET_livraison_typepdv, 1); // 1/2 Grossiste: mini 3017, lingettes 792
+        assertEquals("3017.0", l.edCA[0].getText().toString());
+        assertEquals("1584.0", l.edCA[1].getText().toString());
+        l.edQuantites[2].setText("");
+        assertEquals("", l.edCA[2].getText().toString());
+        assertEquals("SOMMAIRE : 3 PRODUIT(S) | TOTAL CHIFFRE D'AFFAIRE__ 4601.0",
+                ((TextView) l.findViewById(R.id.TV_sommaire)).getText().toString());
+    }
+
+    @Test
+    public void anotherProspectsFormStartsWithNoProductPicked() {
+        saveProspect("p1");
+        Livraison l = Robolectric.buildActivity(Livraison.class).setup().get();
+        ListView lv = l.findViewById(R.id.LV_ListProspect);
+        lv.performItemClick(null, 0, 0);
+        pick(l, R.id.ET_livraison_typepdv, 0);
+        pick(l, R.id.ET_livraison_produit, 1);
+        l.edQuantites[1].setText("2");
+        l.onBackPressed();
+        lv = l.findViewById(R.id.LV_ListProspect);
+        lv.performItemClick(null, 0, 0);
+        pick(l, R.id.ET_livraison_produit, 2);
+        assertEquals("SOMMAIRE : 1 PRODUIT(S) | TOTAL CHIFFRE D'AFFAIRE__ 0.0",
+                ((TextView) l.findViewById(R.id.TV_sommaire)).getText().toString());
+    }
+
+    @Test
     public void saveListsMissingFieldsThenStoresAndSendsTheBasket() {
         Livraison l = basket();
         l.findViewById(R.id.bt_livraison_tradex).performClick();
@@ -114,6 +143,20 @@ public class LivraisonTest {
         assertEquals("3000.0", shampoing.getAsString("ca"));
         assertNotEquals(shampoing.getAsString("cleProduit"),
                 db.getInfo("SELECT * FROM produit WHERE produit='lingettes'").getAsString("cleProduit"));
+        assertEquals(Bureau.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void saveOnTheListStoresTheBasket() {
+        saveProspect("p1");
+        Livraison l = Robolectric.buildActivity(Livraison.class).setup().get();
+        type(l, R.id.ET_livraison_nom, "Diop");
+        type(l, R.id.ET_livraison_prenom, "Awa");
+        type(l, R.id.ET_livraison_telephone, "771234567");
+        type(l, R.id.ET_livraison_secteur, "Commerce");
+        type(l, R.id.ET_livraison_typepdv, "Grossiste");
+        l.findViewById(R.id.bt_livraison_tradex).performClick();
+        assertEquals(1, db.getCountResult("SELECT * FROM panier"));
         assertEquals(Bureau.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
     }
 }
