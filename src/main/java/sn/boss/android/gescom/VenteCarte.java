@@ -315,8 +315,7 @@ public class VenteCarte extends Activity implements OnClickListener{
 
 	/**
 	 * The total is the price plus the amount paid, e.g. "5000" and "2000" give "7000.0". If either
-	 * field is empty the total is left unchanged. Non-numeric text makes parseDouble throw
-	 * NumberFormatException, which is declared, not caught.
+	 * field is empty or not a number, such as "." alone, the total is left unchanged.
 	 */
 	private void calculateResult() throws NumberFormatException{
 		// Retrieve values from the price and amount fields.
@@ -329,12 +328,14 @@ public class VenteCarte extends Activity implements OnClickListener{
 			if((!editableValue1.toString().isEmpty()) && (!editableValue2.toString().isEmpty())) {
 								
 				// Parse to primitives
-				double value1 = Double.parseDouble(editableValue1.toString());
-                double value2 = Double.parseDouble(editableValue2.toString());
-                double result = value1 + value2;
-                
-				// Set as text to the result EditText.
-				ET_total_Encaisser.setText(String.valueOf(result));
+				try {
+					double value1 = Double.parseDouble(editableValue1.toString());
+					double value2 = Double.parseDouble(editableValue2.toString());
+					double result = value1 + value2;
+
+					// Set as text to the result EditText.
+					ET_total_Encaisser.setText(String.valueOf(result));
+				} catch (NumberFormatException e) {}
 			}
 		}
 	}
@@ -413,12 +414,13 @@ public class VenteCarte extends Activity implements OnClickListener{
 				// la date est au format : jj-mm-aaaa 
 				String[] tab_date_naissance = dateNaiss.split("-");
 				// Reorders jj-mm-aaaa into aaaa-mm-jj, e.g. 25-12-1990 becomes 1990-12-25, before
-				// midnight is appended for getDateTime.
-				String date_naissance = tab_date_naissance[2]+"-"+tab_date_naissance[1]+"-"+tab_date_naissance[0];
+				// midnight is appended for getDateTime. A date typed without dashes is kept as typed
+				// and, like any date getDateTime cannot read, stored unconverted.
+				String date_naissance = (tab_date_naissance.length < 3) ? dateNaiss : tab_date_naissance[2]+"-"+tab_date_naissance[1]+"-"+tab_date_naissance[0];
 				
 				// la date est au format : jj-mm-aaaa 
 				String[] tab_date_delivr = dateDeliv.split("-");
-				String date_delivrance = tab_date_delivr[2]+"-"+tab_date_delivr[1]+"-"+tab_date_delivr[0];
+				String date_delivrance = (tab_date_delivr.length < 3) ? dateDeliv : tab_date_delivr[2]+"-"+tab_date_delivr[1]+"-"+tab_date_delivr[0];
 		
 				
 				// préparaion des valeurs à enregistrer

@@ -94,24 +94,21 @@ public class VenteCarteTest {
         type(v, R.id.ET_carte_prix, "5000");
         type(v, R.id.ET_carte_montant_verser, "2000");
         assertEquals("7000.0", text(v, R.id.ET_carte_total_encaisser));
+        type(v, R.id.ET_carte_montant_verser, ".");
+        assertEquals("7000.0", text(v, R.id.ET_carte_total_encaisser));
     }
 
-    @Test
-    public void saveChecksFieldsAndConfirmationsThenStoresAndSends() {
-        VenteCarte v = Robolectric.buildActivity(VenteCarte.class).setup().get();
-        v.findViewById(R.id.LL_save_form).performClick();
-        assertTrue(alert().contains("*CustomerID"));
-
+    private static void fillCard(VenteCarte v, String naissance, String delivrance) {
         type(v, R.id.ET_carte_customerID, "123");
-        type(v, R.id.ET_carte_customerID_conf, "124");
+        type(v, R.id.ET_carte_customerID_conf, "123");
         type(v, R.id.ET_carte_pan, "456");
-        type(v, R.id.ET_carte_pan_conf, "457");
+        type(v, R.id.ET_carte_pan_conf, "456");
         type(v, R.id.ET_carte_nom, "Diop");
         type(v, R.id.ET_carte_prenom, "Awa");
         type(v, R.id.ET_carte_nom_mere, "Fall");
-        type(v, R.id.ET_carte_naissance, "5-3-1990");
+        type(v, R.id.ET_carte_naissance, naissance);
         type(v, R.id.ET_carte_num_piece, "1234567");
-        type(v, R.id.ET_carte_piece_date_delivrance, "25-12-2015");
+        type(v, R.id.ET_carte_piece_date_delivrance, delivrance);
         type(v, R.id.ET_carte_telephone, "771234567");
         type(v, R.id.ET_carte_email, "awa@example.sn");
         type(v, R.id.ET_carte_prefession, "Commerçante");
@@ -120,6 +117,17 @@ public class VenteCarteTest {
         type(v, R.id.ET_carte_ville, "Pikine");
         type(v, R.id.ET_carte_prix, "5000");
         type(v, R.id.ET_carte_montant_verser, "2000");
+    }
+
+    @Test
+    public void saveChecksFieldsAndConfirmationsThenStoresAndSends() {
+        VenteCarte v = Robolectric.buildActivity(VenteCarte.class).setup().get();
+        v.findViewById(R.id.LL_save_form).performClick();
+        assertTrue(alert().contains("*CustomerID"));
+
+        fillCard(v, "5-3-1990", "25-12-2015");
+        type(v, R.id.ET_carte_customerID_conf, "124");
+        type(v, R.id.ET_carte_pan_conf, "457");
         v.findViewById(R.id.LL_save_form).performClick();
         assertEquals("Les customerId saisis ne sont pas identiques", alert());
         type(v, R.id.ET_carte_customerID_conf, "123");
@@ -134,5 +142,14 @@ public class VenteCarteTest {
         assertEquals("00221771234567", row.getAsString("numTelephone"));
         assertEquals("7000.0", row.getAsString("totalEncaisser"));
         assertEquals(2, (int) row.getAsInteger("etat"));
+    }
+
+    @Test
+    public void datesTypedWithoutDashesAreStoredAsTyped() {
+        VenteCarte v = Robolectric.buildActivity(VenteCarte.class).setup().get();
+        fillCard(v, "05031990", "25122015");
+        v.findViewById(R.id.LL_save_form).performClick();
+        GescomStub.finish();
+        assertEquals("05031990 00:00:00", db.getInfo("SELECT * FROM cartes").getAsString("dateNaissanceClient"));
     }
 }
