@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import java.util.Arrays;
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,8 +85,10 @@ public class VenteCarteTest {
         pick(v, R.id.ET_carte_ville, Arrays.asList(db.getRegionDpt("Dakar")).indexOf("Pikine"));
         assertEquals("Pikine", text(v, R.id.ET_carte_ville));
 
+        type(v, R.id.ET_carte_naissance, "5-3-90"); // year 90: the picker opens at today
         v.findViewById(R.id.ib_date_naissance).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR), date.getDatePicker().getYear());
         date.updateDate(1990, 2, 5);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
