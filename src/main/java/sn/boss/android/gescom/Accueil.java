@@ -95,11 +95,10 @@ public class Accueil extends Activity {
                 } else {
                     //Verification l'existence du user sur la BDs
                     if (!Utils.checkInternetConnection(mContext)) {
-                        // Les guillemets sont doublés pour rester dans le littéral SQL
-                        String sql = "SELECT * FROM user WHERE login=\"" + login.replace("\"", "\"\"")
-                                + "\" AND pwd=\"" + pwd.replace("\"", "\"\"") + "\"";
+                        // Le login et le mot de passe sont passés en paramètres de la requête
+                        String sql = "SELECT * FROM user WHERE login=? AND pwd=?";
                         try {
-                            cvAuth = gesDB.getInfo(sql);
+                            cvAuth = gesDB.getInfo(sql, login, pwd);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -114,11 +114,11 @@ public class DbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * @return the first row the query gives, empty when there is none.
+	 * @return the first row the query gives, empty when there is none; args fill its ? in order.
 	 */
-	public ContentValues getInfo(String sql) {
+	public ContentValues getInfo(String sql, String... args) {
 		ContentValues cv = new ContentValues();
-		Cursor c = getReadableDatabase().rawQuery(sql, null);
+		Cursor c = getReadableDatabase().rawQuery(sql, args);
 		if (c.moveToFirst())
 			DatabaseUtils.cursorRowToContentValues(c, cv);
 		c.close();
