@@ -1,12 +1,15 @@
 package sn.boss.android.gescom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.ItemizedIconOverlay;
+import org.osmdroid.views.overlay.MyLocationOverlay;
 import org.osmdroid.views.overlay.OverlayItem;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +33,7 @@ import sn.boss.android.gescom.map.MapActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
 
+    private ActivityController<MapActivity> controller;
     private MapActivity map;
     private MapView view;
     private ItemizedIconOverlay<OverlayItem> pins;
@@ -48,7 +53,7 @@ public class MapActivityTest {
         db.Save(1, "cleClient", "client", row("cleClient", "C2", "nomPdv", "Sans GPS", "reseau", "Wari"));
         db.Save(1, "cleProspect", "prospect", row("cleProspect", "P1", "nom", "Ndiaye", "prenom", "Fatou", "lat", "14.50", "lon", "-17.00"));
         db.Save(1, "cleAction", "actionPlan", row("cleAction", "A1", "cleProspect", "P1", "actionPlan", "Rappeler lundi"));
-        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+        controller = Robolectric.buildActivity(MapActivity.class).setup();
         controller.windowFocusChanged(true);
         map = controller.get();
         view = (MapView) map.findViewById(R.id.map);
@@ -71,6 +76,15 @@ public class MapActivityTest {
         assertEquals(14.60, centre.getLatitudeE6() / 1e6, 0.05);
         assertEquals(-17.20, centre.getLongitudeE6() / 1e6, 0.05);
         assertTrue(view.getZoomLevel() < view.getMaxZoomLevel());
+    }
+
+    @Test
+    public void showsTheUserPositionAndStopsLocatingWhenClosed() {
+        assertTrue(view.getOverlays().get(1) instanceof MyLocationOverlay);
+        LocationManager lm = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
+        controller.destroy();
+        assertTrue(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
     }
 
     @Test

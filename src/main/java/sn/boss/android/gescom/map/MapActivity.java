@@ -118,6 +118,7 @@ public class MapActivity extends Activity  {
 		        }, mRessourceProxy);
 
 		this.myMap.getOverlays().add(objectsOverlay); 
+		this.myMap.getOverlays().add(myLocOverlay);
 
 		gpsEnable();
 	}
@@ -207,6 +208,16 @@ public class MapActivity extends Activity  {
 	
 	public void gpsDisable() {
 	    mlocManager.removeUpdates(mlocListener);
+	}
+	
+	/**
+	 * Stops both location requests, the overlay's and gpsEnable's, when the map goes away.
+	 */
+	@Override
+	protected void onDestroy() {
+		myLocOverlay.disableMyLocation();
+		gpsDisable();
+		super.onDestroy();
 	}
 	
 	/* Inner Class */
