@@ -69,6 +69,7 @@ public class Calinex extends Activity implements OnClickListener,TabHost.OnTabCh
 	private TabHost tabHost;
 	private TextView tvLat,tvLon;
 	private String Lat, Lon;
+	private LocationListener locListener;
 	int Display=0,DisplayList=1,DisplayForm=2;
 	String cleProspect="",cleActionPlan="",autreSolution="",photoName="";
 	boolean fromMap=false;
@@ -130,6 +131,8 @@ public class Calinex extends Activity implements OnClickListener,TabHost.OnTabCh
 	private void displayFormProspect(String cleProspect) {
 
 		this.cleProspect=cleProspect;
+		// Nothing of the form shown before is kept: its action, photo, solutions and position.
+		cleActionPlan="";photoName="";autreSolution="";Lat=null;Lon=null;
 		Display=DisplayForm;
 		setContentView(R.layout.prospect_tabs);
 		ll_newAction=(LinearLayout)findViewById(R.id.ll_new_action);
@@ -342,6 +345,8 @@ public class Calinex extends Activity implements OnClickListener,TabHost.OnTabCh
 					if (checked_state[i]) {
 						autreSolution = autreSolution+autreSolutions[i]+";";
 					}
+					// The rows open unticked next time, so their flags start again too.
+					checked_state[i] = false;
 				}
 				Toast.makeText(getApplicationContext(), "Autres solutions: "+autreSolution,
 						Toast.LENGTH_LONG).show(); 
@@ -412,7 +417,7 @@ public class Calinex extends Activity implements OnClickListener,TabHost.OnTabCh
 			if(produit.isEmpty()) errValidation +="\n * Produit Client";
 			if(detail.isEmpty()) errValidation +="\n * detail Client";
 			if(quantite.isEmpty()) errValidation +="\n * quantite Client";
-			if(ca.isEmpty()) errValidation +="\n * Chiffre d&apos;affaire Client";
+			if(ca.isEmpty()) errValidation +="\n * Chiffre d'affaire Client";
 
 			if(!errValidation.isEmpty())
 				Utils.getDisplayAlerteError(this, "Validation", "Merci de corriger le formulaire:"+errValidation);
@@ -652,7 +657,8 @@ public class Calinex extends Activity implements OnClickListener,TabHost.OnTabCh
 			getDisplayAlertGps();
 			String locationProvider = LocationManager.GPS_PROVIDER;
 
-			LocationListener locListener = new LocationListener() {
+			// One listener serves every tap, so a second tap does not add another.
+			if(locListener == null) locListener = new LocationListener() {
 				public void onLocationChanged(Location location) {
 					showLocation(location);
 				}
@@ -671,6 +677,14 @@ public class Calinex extends Activity implements OnClickListener,TabHost.OnTabCh
 			locManager.requestLocationUpdates(locationProvider, 0, 0, locListener);
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Stops the GPS updates that the GPS button started.
+		if(locListener != null)
+			((LocationManager)getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locListener);
+		super.onDestroy();
 	}
 
 	private void getDisplayAlertGps(){

@@ -53,6 +53,7 @@ public class Client extends Activity implements View.OnClickListener{
 	ProgressDialog mProgressDialog;
 	private TextView tvLat,tvLon;
 	private String Lon,Lat;
+	private LocationListener locListener;
 	String cleClient = "", autreSolution = "";
 	boolean fromMap = false;
 	DataList listClient;
@@ -141,6 +142,7 @@ public class Client extends Activity implements View.OnClickListener{
 	private void displayFormClient(String cleClient,LoadClientResponse client){
 		// An empty key is kept as a new record. Saving then creates a random UUID as its key.
 		this.cleClient = cleClient;
+		Lon = Lat = null;
 		Display = DisplayForm;
 		setContentView(R.layout.client_form);
 		ll_go_search 	= (LinearLayout) findViewById(R.id.ll_go_serach);
@@ -153,7 +155,7 @@ public class Client extends Activity implements View.OnClickListener{
 		ET_telephone		= (EditText) findViewById(R.id.ET_client_tel);
 
 		// Only a non-empty key loads stored values, including the stored lat and lon. A new record
-		// keeps whatever coordinates are already in Lat and Lon.
+		// starts with no coordinates, so it needs its own GPS fix.
 		if(cleClient != null && !cleClient.isEmpty()){
 			ContentValues cv = gesDB.getClientInfo(cleClient);
 			Lon	=	cv.getAsString("lon");
@@ -360,7 +362,8 @@ public class Client extends Activity implements View.OnClickListener{
 		else{
 			getDisplayAlertGps();
 			LocationManager locManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-		    LocationListener locListener = new LocationListener() {
+		    // One listener serves every press, so a second press does not add another.
+		    if(locListener == null) locListener = new LocationListener() {
 		      public void onLocationChanged(Location location) {
 		        showLocation(location);
 		      }
@@ -397,6 +400,14 @@ public class Client extends Activity implements View.OnClickListener{
 		tvLon.setText(String.valueOf(this.Lon));
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Stops the GPS updates that the GPS button started.
+		if(locListener != null)
+			((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locListener);
+		super.onDestroy();
+	}
+
 	private boolean haveGpsCoord(String lon,String lat){
 	 return(lon != null && lat != null && !lon.isEmpty() && !lat.isEmpty());
 	}

@@ -134,6 +134,7 @@ public class Parametre extends Activity {
 			super.onStart();
 			ET_email.setText("");
 			ET_newmdp.setText("");
+			ET_newmdp_confirm.setText("");
 			ET_oldmdp.setText("");
 			TV_notif.setText("");
 		}

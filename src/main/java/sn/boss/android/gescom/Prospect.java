@@ -54,6 +54,7 @@ public class Prospect extends Activity implements View.OnClickListener,
   private Bundle state;
   private TextView tvLon, tvLat;
   private String Lat, Lon;
+  private LocationListener locListener;
   /**
    * 1 while the list is shown, 2 while the form is shown, 0 before either has been shown.
    */
@@ -473,7 +474,7 @@ public class Prospect extends Activity implements View.OnClickListener,
         errValidation += "\n * quantite Client";
       }
       if (ca.isEmpty()) {
-        errValidation += "\n * Chiffre d&apos;affaire Client";
+        errValidation += "\n * Chiffre d'affaire Client";
       }
       if (!errValidation.isEmpty()) {
         Utils.getDisplayAlerteError(this, "Validation",
@@ -666,7 +667,8 @@ public class Prospect extends Activity implements View.OnClickListener,
         getDisplayAlertGps();
         LocationManager locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-               LocationListener locListener = new LocationListener() {
+               // One listener serves every tap, so a second tap does not add another.
+               if (locListener == null) locListener = new LocationListener() {
                     public void onStatusChanged(String provider, int status, Bundle extras) {}
 
                      public void onProviderEnabled(String provider) {}
@@ -686,6 +688,15 @@ public class Prospect extends Activity implements View.OnClickListener,
        locManager.requestLocationUpdates("gps",0, 0,locListener);
 
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    // Stops the GPS updates that the GPS button started.
+    if (locListener != null) {
+      ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locListener);
+    }
+    super.onDestroy();
   }
 
   private void getDisplayAlertGps() {

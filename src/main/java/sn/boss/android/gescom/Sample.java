@@ -79,6 +79,7 @@ public class Sample extends Activity implements OnClickListener, OnTabChangeList
 	boolean fromMap = false;
 
 	private String					Lon,Lat;
+	private LocationListener		locationListener;
 	private TextView tvLon, tvLat;
 
 	private TabHost	tabHost	;
@@ -162,6 +163,8 @@ public class Sample extends Activity implements OnClickListener, OnTabChangeList
 	private void displayFormProspect(final String cleSample)
 	{
 		this.cleSample =  cleSample;
+		// Nothing of the form shown before is kept: its action, photo, solutions and position.
+		cleActionPlan = ""; photoName = ""; autreSolution = ""; Lat = null; Lon = null;
 		Display = DisplayForm;
 
 		setContentView(R.layout.prospect_tabs);
@@ -439,6 +442,8 @@ public class Sample extends Activity implements OnClickListener, OnTabChangeList
 							// checking entries 0 and 2 adds "A;C;".
 							if(checked_state[i] == true)
 								autreSolution += autreSolutions[i]+";" ;
+							// The rows open unticked next time, so their flags start again too.
+							checked_state[i] = false;
 						}
 
 						Toast.makeText(getApplicationContext(),  "Autres solutions: " + autreSolution, Toast.LENGTH_LONG).show();
@@ -578,6 +583,7 @@ public class Sample extends Activity implements OnClickListener, OnTabChangeList
 
 				cv.put("cleProspect", 			cle);
 				cv.put("adresse", 				adresse);
+				cv.put("autresSolutions", 		autreSolution);
 				cv.put("email", 				email);
 				cv.put("nom",		 			nom);
 				cv.put("prenom", 				prenom);
@@ -821,7 +827,8 @@ public class Sample extends Activity implements OnClickListener, OnTabChangeList
 			getDisplayAlertGps();
 
 			LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-			LocationListener locationListener = new LocationListener() {
+			// One listener serves every tap, so a second tap does not add another.
+			if(locationListener == null) locationListener = new LocationListener() {
 				public void onLocationChanged(Location location) {
 					showLocation(location);
 				}
@@ -854,6 +861,15 @@ public class Sample extends Activity implements OnClickListener, OnTabChangeList
 
 	}
 
+
+	@Override
+	protected void onDestroy()
+	{
+		// Stops the GPS updates that the GPS button started.
+		if(locationListener != null)
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+		super.onDestroy();
+	}
 
 	private void getDisplayAlertGps()
 	{

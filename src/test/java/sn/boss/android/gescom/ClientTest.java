@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +104,17 @@ public class ClientTest {
     }
 
     @Test
+    public void gpsPressesShareOneListenerThatClosingTheScreenRemoves() {
+        ActivityController<Client> controller = Robolectric.buildActivity(Client.class).setup();
+        gps(controller.get(), 14.6928, -17.4467);
+        gps(controller.get(), 14.6930, -17.4470);
+        LocationManager lm = (LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(lm).getRequestLocationUpdateListeners().size());
+        controller.destroy();
+        assertTrue(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
     public void saveNeedsGpsAndFieldsThenStoresSendsAndRefusesASecondSave() {
         Client c = open();
         c.findViewById(R.id.LL_save_form).performClick();
@@ -162,5 +174,22 @@ public class ClientTest {
         c.onBackPressed();
         assertNotNull(c.findViewById(R.id.LV_ListClient));
         assertFalse(c.isFinishing());
+    }
+
+    @Test
+    public void newVisitAfterAStoredOneNeedsItsOwnGps() {
+        saveVisit();
+        Client c = open();
+        ((ListView) c.findViewById(R.id.LV_ListClient)).performItemClick(null, 0, 0);
+        c.onBackPressed();
+        c.findViewById(R.id.iv_add).performClick();
+        type(c, R.id.ET_client_nom_pvd, "Boutique Colobane");
+        type(c, R.id.ET_client_nom, "Diouf");
+        type(c, R.id.ET_client_prenom, "Aminata");
+        type(c, R.id.ET_client_tel, "776543210");
+        c.findViewById(R.id.LL_save_form).performClick();
+        GescomStub.finish();
+        assertTrue(alert().startsWith("Le relevé de coordonnées Gps est obligatoire"));
+        assertEquals(1, db.getCountListClient());
     }
 }

@@ -1,13 +1,16 @@
 package sn.boss.android.gescom;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static sn.boss.android.gescom.Screens.alert;
 import static sn.boss.android.gescom.Screens.pick;
 import static sn.boss.android.gescom.Screens.text;
 import static sn.boss.android.gescom.Screens.type;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sn.boss.android.gescom.db.GescomDb;
@@ -42,7 +46,7 @@ public class ProspectSaveTest {
         Activity a = Robolectric.buildActivity(screen).setup().get();
         a.findViewById(R.id.bt_autre_soluce).performClick();
         assertEquals("Merci de corriger le formulaire:\n * Nom Client\n * Prénom Client\n * Adresse Client\n * Téléphone Client"
-                + "\n * Secteur Client\n * Produit Client\n * detail Client\n * quantite Client\n * Chiffre d&apos;affaire Client", alert());
+                + "\n * Secteur Client\n * Produit Client\n * detail Client\n * quantite Client\n * Chiffre d'affaire Client", alert());
         type(a, R.id.ET_den_comm, "Boutique");
         type(a, R.id.ET_prospect_nom, "Sow");
         type(a, R.id.ET_prospect_prenom, "Ali");
@@ -81,10 +85,19 @@ public class ProspectSaveTest {
         type(a, R.id.ET_prospect_email, "fatou@mail.sn");
         pick(a, R.id.ET_prospect_action_plan, 0);
         type(a, R.id.ET_commentaire, "Rappeler lundi");
+        if (screen == Sample.class) { // Sample's button ticks the other solutions
+            a.findViewById(R.id.bt_autre_soluce).performClick();
+            AlertDialog solutions = ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(solutions).clickOnItem(1);
+            solutions.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            GescomStub.finish();
+        }
         a.findViewById(R.id.LL_save_form).performClick();
         GescomStub.finish();
         ContentValues row = db.getInfo("SELECT * FROM prospect");
         assertEquals("fatou@mail.sn", row.getAsString("email"));
+        if (screen == Sample.class)
+            assertEquals("Lingettes;", row.getAsString("autresSolutions"));
         assertEquals(2, (int) row.getAsInteger("etat"));
         a.findViewById(R.id.LL_save_form).performClick();
         assertEquals("Déja enregistré", ShadowToast.getTextOfLatestToast());
@@ -100,6 +113,19 @@ public class ProspectSaveTest {
         type(list, R.id.ET_commentaire, "");
         histo.performItemClick(null, 0, 0);
         assertEquals("Rappeler lundi", text(list, R.id.ET_commentaire));
+
+        // Back to the list, a new prospect's action is a new one, not the action opened above.
+        list.onBackPressed();
+        list.findViewById(R.id.iv_add).performClick();
+        type(list, R.id.ET_prospect_nom, "Sarr");
+        type(list, R.id.ET_prospect_prenom, "Modou");
+        type(list, R.id.ET_prospect_adresse, "Pikine");
+        type(list, R.id.ET_prospect_tel, "774445566");
+        pick(list, R.id.ET_prospect_action_plan, 2);
+        list.findViewById(R.id.LL_save_form).performClick();
+        GescomStub.finish();
+        assertEquals(2, db.getCountResult("SELECT * FROM actionPlan"));
+        assertEquals("Rappeler lundi", db.getInfo("SELECT * FROM actionPlan WHERE actionPlan='Relance'").getAsString("commentaire"));
     }
 
     @Test

@@ -13,9 +13,11 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -179,6 +182,17 @@ public class ProspectTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         a.findViewById(R.id.BT_toggle_histo_actions).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.ll_histo).getVisibility());
+    }
+
+    @Test
+    public void gpsTapsShareOneListenerThatClosingTheScreenRemoves() {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+        gps(controller.get(), 14.69, -17.44);
+        gps(controller.get(), 14.70, -17.45);
+        LocationManager lm = (LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(lm).getRequestLocationUpdateListeners().size());
+        controller.destroy();
+        assertTrue(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
     }
 
     @Test
