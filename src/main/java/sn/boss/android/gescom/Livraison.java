@@ -28,6 +28,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -173,7 +174,7 @@ public class Livraison extends Activity implements View.OnClickListener, TabHost
 	@SuppressWarnings("deprecation")
 	private void displayFormProspect(String cleProspect) {
 		this.cleProspect = cleProspect;
-		for (int k = 0; k < 22; k++) indexBoolean[k] = false;
+		Arrays.fill(indexBoolean, false);
 		compteur = 0;
 		total = 0.0;
 
