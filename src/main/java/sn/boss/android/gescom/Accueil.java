@@ -196,10 +196,10 @@ public class Accueil extends Activity {
 
                     gesDB.cleanVouchers();
                     for (int i = 0; i < authResponse.getlVouchers().size(); i++) {
-                        ((ContentValues) authResponse.getlVouchers().get(i)).put("user_id", "1");
+                        authResponse.getlVouchers().get(i).put("user_id", "1");
 
-                        ((ContentValues) authResponse.getlVouchers().get(i)).put("cleVoucher", i);
-                        gesDB.setInfo(i, "vouchers", "cleVoucher", (ContentValues) authResponse.getlVouchers().get(i));
+                        authResponse.getlVouchers().get(i).put("cleVoucher", i);
+                        gesDB.setInfo(i, "vouchers", "cleVoucher", authResponse.getlVouchers().get(i));
                     }
 
                     ContentValues cv = new ContentValues();

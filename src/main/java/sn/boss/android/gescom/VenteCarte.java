@@ -193,7 +193,7 @@ public class VenteCarte extends Activity implements OnClickListener{
                 builder.setItems(typePiece, new DialogInterface.OnClickListener() {
                 	@Override
       			  	public void onClick(DialogInterface dialog, int pos) {
-      			  		((EditText) ET_TypePiece).setText(typePiece[pos]); 
+      			  		ET_TypePiece.setText(typePiece[pos]); 
       				}
       			});
                 AlertDialog alert = builder.create();
@@ -235,12 +235,12 @@ public class VenteCarte extends Activity implements OnClickListener{
 				builder.setItems(regions, new DialogInterface.OnClickListener() {
 					@Override
 			  		public void onClick(DialogInterface dialog, int pos) {
-			  			((EditText) ET_Region).setText(regions[pos]);
+			  			ET_Region.setText(regions[pos]);
 											
-						final  String[] departements = gesDB.getRegionDpt(((EditText) ET_Region).getText().toString());
-						((EditText) ET_Ville).setText(departements[0]);
-						((EditText) ET_Ville).setCompoundDrawablesWithIntrinsicBounds(null,null,getResources().getDrawable(R.drawable.arrow_down),null); 
-					  	((EditText) ET_Ville).setOnClickListener(new OnClickListener() {
+						final  String[] departements = gesDB.getRegionDpt(ET_Region.getText().toString());
+						ET_Ville.setText(departements[0]);
+						ET_Ville.setCompoundDrawablesWithIntrinsicBounds(null,null,getResources().getDrawable(R.drawable.arrow_down),null); 
+					  	ET_Ville.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								AlertDialog.Builder builder = new AlertDialog.Builder(_activity);
@@ -248,7 +248,7 @@ public class VenteCarte extends Activity implements OnClickListener{
 								builder.setItems(departements, new DialogInterface.OnClickListener() {
 						  			@Override
 					  				public void onClick(DialogInterface dialog, int pos) {
-							  			((EditText) ET_Ville).setText(departements[pos]);
+							  			ET_Ville.setText(departements[pos]);
 									}});
 								AlertDialog alert = builder.create();
 								alert.show();
