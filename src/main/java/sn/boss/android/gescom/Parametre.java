@@ -40,7 +40,7 @@ public class Parametre extends Activity {
 	 * Becomes true after a successful change; later taps on the button only show the
 	 * already-changed message.
 	 */
-	private Boolean is;
+	private Boolean passwordChanged;
   //handler showing the error alerts posted through setWaitMsg
 		public Parametre(){
 			// The handler is created when the activity is constructed, so it is bound to that
@@ -84,7 +84,7 @@ public class Parametre extends Activity {
 			 ET_oldmdp=(EditText)findViewById(R.id.ET_oldmdp);
 			 TV_notif=(TextView)findViewById(R.id.TV_notif);
 			 
-			 is=false;
+			 passwordChanged=false;
 	                
 			                
 			                   ImageButton ibChange=(ImageButton)findViewById(R.id.change);
@@ -98,7 +98,7 @@ public class Parametre extends Activity {
 											String old_pwd=ET_oldmdp.getText().toString().trim();
 											String new_pwd=ET_newmdp.getText().toString().trim();
 											String new_pwd_confirm=ET_newmdp_confirm.getText().toString().trim();
-											if(is==false){
+											if(passwordChanged==false){
 												if(mail.isEmpty()){
 													TV_notif.setVisibility(View.VISIBLE);
 													TV_notif.setText("Veuillez renseigner votre mail!");
@@ -177,12 +177,12 @@ public class Parametre extends Activity {
 			}
 
 			@Override
-			protected void onPostExecute(ChangeResponse authResponse) {
-				super.onPostExecute(authResponse);
-				if(authResponse != null) {
+			protected void onPostExecute(ChangeResponse changeResponse) {
+				super.onPostExecute(changeResponse);
+				if(changeResponse != null) {
 					// Status "0" is treated as success; only this branch dismisses the dialog
 					// itself.
-					if(authResponse.getStatus().equals("0")){
+					if(changeResponse.getStatus().equals("0")){
 						mProgressDialog.dismiss();
 						ET_email.setVisibility(View.INVISIBLE);
 						ET_newmdp.setVisibility(View.INVISIBLE);
@@ -190,14 +190,14 @@ public class Parametre extends Activity {
 						ET_newmdp_confirm.setVisibility(View.INVISIBLE);
 						TV_notif.setVisibility(View.VISIBLE);
 						TV_notif.setText("Mot de passe changé avec succès !");
-							is=true;
+							passwordChanged=true;
 						
 						
 						
 				} else{
 			
 					// Any other status shows the server's message as the error text.
-					setWaitMsg(MSG_ERR_SERVER, authResponse.getMessage());
+					setWaitMsg(MSG_ERR_SERVER, changeResponse.getMessage());
 				}
 				} else
 					setWaitMsg(MSG_ERR, "");
