@@ -153,11 +153,11 @@ public class Calinex extends Activity implements OnClickListener,TabHost.OnTabCh
 		tabHost.addTab(spec0);
 
 
-		TabSpec spec11 = tabHost.newTabSpec("Tab1");
-		spec11.setIndicator("Action Plan", getResources().getDrawable(
+		TabSpec spec1 = tabHost.newTabSpec("Tab1");
+		spec1.setIndicator("Action Plan", getResources().getDrawable(
 				R.drawable.prospect_actionplan_button_layout));
-		spec11.setContent(R.id.prospect_action_plan);
-		tabHost.addTab(spec11);
+		spec1.setContent(R.id.prospect_action_plan);
+		tabHost.addTab(spec1);
 		// All tabs are painted with the unselected colours first, and then tab 0 is repainted as
 		// selected. Reversing the order would leave no tab highlighted.
 		for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {

@@ -160,11 +160,11 @@ public class Prospect extends Activity implements View.OnClickListener,
     spec0.setContent(R.id.prospect_form);
     tabHost.addTab(spec0);
 
-    TabHost.TabSpec spec11 = tabHost.newTabSpec("Tab1");
-    spec11.setIndicator("Action Plan", getResources().getDrawable(
+    TabHost.TabSpec spec1 = tabHost.newTabSpec("Tab1");
+    spec1.setIndicator("Action Plan", getResources().getDrawable(
         R.drawable.prospect_actionplan_button_layout));
-    spec11.setContent(R.id.prospect_action_plan);
-    tabHost.addTab(spec11);
+    spec1.setContent(R.id.prospect_action_plan);
+    tabHost.addTab(spec1);
 
     // Every tab is first drawn as unselected, then tab 0 is drawn as selected; onTabChanged
     // repeats this for the current tab.

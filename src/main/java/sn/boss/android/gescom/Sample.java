@@ -186,10 +186,10 @@ public class Sample extends Activity implements OnClickListener, OnTabChangeList
 		spec0.setContent(R.id.sample_form);
 		tabHost.addTab(spec0);
 
-		TabHost.TabSpec spec11 = tabHost.newTabSpec("Tab1");
-		spec11.setIndicator("Action Plan",getResources().getDrawable(R.drawable.prospect_actionplan_button_layout));
-		spec11.setContent(R.id.prospect_action_plan);
-		tabHost.addTab(spec11);
+		TabHost.TabSpec spec1 = tabHost.newTabSpec("Tab1");
+		spec1.setIndicator("Action Plan",getResources().getDrawable(R.drawable.prospect_actionplan_button_layout));
+		spec1.setContent(R.id.prospect_action_plan);
+		tabHost.addTab(spec1);
 
 		// Every tab is first painted as unselected. Tab 0 is then repainted with the colours
 		// swapped to mark it as selected, and onTabChanged repeats this for whichever tab becomes
