@@ -207,7 +207,7 @@ public class Calinex extends Activity implements OnClickListener,TabHost.OnTabCh
 
 
 
-		final String [] regions= {"BoutDet","BoutGros","BoutDemiGros","Cos","Pharm","Superrette","Bambi"};
+		final String [] typesPdv= {"BoutDet","BoutGros","BoutDemiGros","Cos","Pharm","Superrette","Bambi"};
 		final EditText ET_region = (EditText) findViewById(R.id.ET_prospect_region);
 		// Same picker pattern as the action plan field: no keyboard, value set only from the fixed
 		// list below.
@@ -218,9 +218,9 @@ public class Calinex extends Activity implements OnClickListener,TabHost.OnTabCh
 			public void onClick(View arg0) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(_activity);
 				builder.setTitle("Type de point de vente ");
-				builder.setItems(regions, new DialogInterface.OnClickListener() {
+				builder.setItems(typesPdv, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int pos) {
-						ET_region.setText(regions[pos]);
+						ET_region.setText(typesPdv[pos]);
 					}
 				});
 				AlertDialog alert = builder.create();
@@ -394,8 +394,8 @@ public class Calinex extends Activity implements OnClickListener,TabHost.OnTabCh
 	
 	@Override
 	public void onClick(View v) {
-		int id_=v.getId();
-		if(id_==R.id.bt_autre_soluce){
+		int id=v.getId();
+		if(id==R.id.bt_autre_soluce){
 			String errValidation = "";
 			// Each local is read from the view named on its line. The keys written below follow
 			// the local names, not the view ids.
@@ -439,16 +439,16 @@ public class Calinex extends Activity implements OnClickListener,TabHost.OnTabCh
 			}
 
 		}
-		else if(id_== R.id.iv_add)
+		else if(id== R.id.iv_add)
 			displayFormProspect("");
-		else if(id_==R.id.ib_buttonDate_action_plan){
+		else if(id==R.id.ib_buttonDate_action_plan){
 			EditText et=(EditText)findViewById(R.id.ET_action_plan_date);
 			new DateChoice(this, et, et.getText().toString());
 		}
-		else if(id_==R.id.IB_GPS){
+		else if(id==R.id.IB_GPS){
 			setupLocation();
 		}
-		else if(id_==R.id.LL_save_form){
+		else if(id==R.id.LL_save_form){
 			String adresse = ((EditText) findViewById(R.id.ET_prospect_adresse)).getText().toString();
 			String localite = ((EditText) findViewById(R.id.ET_prospect_localite)).getText().toString();
 			String departement = ((EditText) findViewById(R.id.ET_prospect_departement)).getText().toString();
@@ -458,7 +458,7 @@ public class Calinex extends Activity implements OnClickListener,TabHost.OnTabCh
 			String email = ((EditText) findViewById(R.id.ET_prospect_email)).getText().toString();
 			String tel = ((EditText) findViewById(R.id.ET_prospect_tel)).getText().toString();
 			String tel2 = ((EditText) findViewById(R.id.ET_prospect_tel2)).getText().toString();
-			String setctAct = ((EditText) findViewById(R.id.ET_prospect_sec_act)).getText().toString();
+			String secteurAct = ((EditText) findViewById(R.id.ET_prospect_sec_act)).getText().toString();
 			String optionSouhaite = ((EditText) findViewById(R.id.ET_prospect_option_souhaite)).getText().toString();
 			String denComm = ((EditText) findViewById(R.id.ET_den_comm)).getText().toString();
 
@@ -496,7 +496,7 @@ public class Calinex extends Activity implements OnClickListener,TabHost.OnTabCh
 				cv.put("prenom", prenom);
 				cv.put("tel", tel);
 				cv.put("tel2", tel2);
-				cv.put("secteurAct", setctAct);
+				cv.put("secteurAct", secteurAct);
 				cv.put("optionSouhaite", optionSouhaite);
 				cv.put("denCom", denComm);
 				// Lat and Lon stay null for a new prospect until a GPS fix arrives, and are stored

@@ -180,7 +180,7 @@ public class LivraisonCarte extends Activity implements View.OnClickListener{
 		     
 	     });
 	       
-	       final String [] departements = new String [] {"Pros","Vente","Suivi","Ref"};
+	       final String [] typesVisite = new String [] {"Pros","Vente","Suivi","Ref"};
 	       Et_Ville.setCompoundDrawablesWithIntrinsicBounds(null, null,
 					getResources().getDrawable(R.drawable.arrow_down), null);
 
@@ -191,11 +191,11 @@ public class LivraisonCarte extends Activity implements View.OnClickListener{
 	   			
 	   				AlertDialog.Builder builder = new AlertDialog.Builder(_activity);
 	   				   builder.setTitle("Type de visite ");
-	   				   builder.setItems(departements,new DialogInterface.OnClickListener() {
+	   				   builder.setItems(typesVisite,new DialogInterface.OnClickListener() {
 								
 								@Override
 								public void onClick(DialogInterface dialog, int pos) {
-									Et_Ville.setText(departements[pos]);
+									Et_Ville.setText(typesVisite[pos]);
 									
 									
 								}

@@ -523,7 +523,7 @@ public class Sample extends Activity implements OnClickListener, OnTabChangeList
 		case R.id.LL_save_form:
 		{
 			String 	nom, prenom, adresse, email, tel,tel2, denComm,
-			montantDeposit, banqueDeposit, actionPlan, setctAct, commentaire, optionSouhaite, dateAction;
+			montantDeposit, banqueDeposit, actionPlan, secteurAct, commentaire, optionSouhaite, dateAction;
 
 			//validation des donnees du formulaire
 			adresse = ((EditText) findViewById(R.id.ET_prospect_adresse)).getText().toString();
@@ -538,7 +538,7 @@ public class Sample extends Activity implements OnClickListener, OnTabChangeList
 			email = ((EditText) findViewById(R.id.ET_prospect_email)).getText().toString();
 			tel = ((EditText) findViewById(R.id.ET_prospect_tel)).getText().toString();
 			tel2 = ((EditText) findViewById(R.id.ET_prospect_tel2)).getText().toString();
-			setctAct = ((EditText) findViewById(R.id.ET_prospect_sec_act)).getText().toString();
+			secteurAct = ((EditText) findViewById(R.id.ET_prospect_sec_act)).getText().toString();
 			optionSouhaite = ((EditText) findViewById(R.id.ET_prospect_option_souhaite)).getText().toString();
 			denComm = ((EditText) findViewById(R.id.ET_den_comm)).getText().toString();
 			actionPlan = ((EditText) findViewById(R.id.ET_prospect_action_plan)).getText().toString();
@@ -589,7 +589,7 @@ public class Sample extends Activity implements OnClickListener, OnTabChangeList
 				cv.put("prenom", 				prenom);
 				cv.put("tel", 					tel);
 				cv.put("tel2", 					tel2);
-				cv.put("secteurAct", 			setctAct);
+				cv.put("secteurAct", 			secteurAct);
 				cv.put("optionSouhaite", 		optionSouhaite);
 				cv.put("denCom", 				denComm);
 
