@@ -655,8 +655,6 @@ public class Calinex extends Activity implements OnClickListener,TabHost.OnTabCh
 		}
 		else {
 			getDisplayAlertGps();
-			String locationProvider = LocationManager.GPS_PROVIDER;
-
 			// One listener serves every tap, so a second tap does not add another.
 			if(locListener == null) locListener = new LocationListener() {
 				public void onLocationChanged(Location location) {
@@ -674,7 +672,7 @@ public class Calinex extends Activity implements OnClickListener,TabHost.OnTabCh
 			};
 			// Zero interval and zero distance deliver every fix. Each fix overwrites Lat, Lon and
 			// the two labels.
-			locManager.requestLocationUpdates(locationProvider, 0, 0, locListener);
+			locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locListener);
 		}
 
 	}
@@ -701,7 +699,7 @@ public class Calinex extends Activity implements OnClickListener,TabHost.OnTabCh
 		Lat=String.valueOf(location.getLatitude());
 		Lon=String.valueOf(location.getLongitude());
 		tvLat.setText(Lat);
-		tvLon.setText(String.valueOf(Lon));
+		tvLon.setText(Lon);
 	}
 
 	class LoadList extends AsyncTask<Void, Void, CustomizedList>{

@@ -353,15 +353,14 @@ public class Client extends Activity implements View.OnClickListener{
 		LocationManager lm	=	(LocationManager)getSystemService(Context.LOCATION_SERVICE);
 		// Only the GPS provider is checked. When it is off, the location settings screen opens and
 		// no updates are requested.
-		boolean	networkState	=	lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		if(!networkState){
+		boolean	gpsEnabled	=	lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		if(!gpsEnabled){
 			Toast.makeText(this, "activez votre gps d'abord", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 			startActivity(intent);
 		}
 		else{
 			getDisplayAlertGps();
-			LocationManager locManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 		    // One listener serves every press, so a second press does not add another.
 		    if(locListener == null) locListener = new LocationListener() {
 		      public void onLocationChanged(Location location) {
@@ -374,7 +373,7 @@ public class Client extends Activity implements View.OnClickListener{
 		    };
 		    // A 0 ms and 0 m interval delivers every fix. Each fix overwrites Lat and Lon through
 		    // showLocation.
-		    locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locListener);
+		    lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locListener);
 
 		}
 
@@ -397,7 +396,7 @@ public class Client extends Activity implements View.OnClickListener{
 		this.Lon	=	String.valueOf(location.getLongitude());
 		
 		tvLat.setText(this.Lat);
-		tvLon.setText(String.valueOf(this.Lon));
+		tvLon.setText(this.Lon);
 	}
 	
 	@Override

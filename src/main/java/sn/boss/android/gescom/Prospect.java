@@ -665,7 +665,6 @@ public class Prospect extends Activity implements View.OnClickListener,
         // The notice only asks the user to wait; OK just closes it and does not depend on a fix
         // arriving.
         getDisplayAlertGps();
-        LocationManager locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
                // One listener serves every tap, so a second tap does not add another.
                if (locListener == null) locListener = new LocationListener() {
@@ -683,9 +682,8 @@ public class Prospect extends Activity implements View.OnClickListener,
                      }
             };   
 
-       // "gps" is the GPS provider; zero time and distance ask for every fix, and each fix
-       // overwrites the shown coordinates.
-       locManager.requestLocationUpdates("gps",0, 0,locListener);
+       // Zero time and distance ask for every fix, and each fix overwrites the shown coordinates.
+       manager.requestLocationUpdates(LocationManager.GPS_PROVIDER,0, 0,locListener);
 
     }
   }
@@ -714,7 +712,7 @@ public class Prospect extends Activity implements View.OnClickListener,
     Lat = String.valueOf(location.getLatitude());
     Lon = String.valueOf(location.getLongitude());
     tvLat.setText(Lat);
-    tvLon.setText(String.valueOf(Lon));
+    tvLon.setText(Lon);
   }
 
 

@@ -743,7 +743,7 @@ public class Sample extends Activity implements OnClickListener, OnTabChangeList
 
 		// If the directory neither exists nor can be created, the method returns null.
 		if (! mediaStorageDir.exists() && ! mediaStorageDir.mkdirs()){
-			Log.d("photo", "Oops! Failed create "
+			Log.d(IMAGE_DIRECTORY_NAME, "Oops! Failed create "
 					+ IMAGE_DIRECTORY_NAME + " directory");
 		}
 		
@@ -826,7 +826,6 @@ public class Sample extends Activity implements OnClickListener, OnTabChangeList
 
 			getDisplayAlertGps();
 
-			LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 			// One listener serves every tap, so a second tap does not add another.
 			if(locationListener == null) locationListener = new LocationListener() {
 				public void onLocationChanged(Location location) {
@@ -840,7 +839,7 @@ public class Sample extends Activity implements OnClickListener, OnTabChangeList
 			};
 
 			// ajout du gps avec donnees actualisees sans delai ni distance minimum
-			locationManager.requestLocationUpdates(
+			locManager.requestLocationUpdates(
 					LocationManager.GPS_PROVIDER, 
 					0, 
 					0, 
@@ -890,7 +889,7 @@ public class Sample extends Activity implements OnClickListener, OnTabChangeList
 		Lat = String.valueOf(location.getLatitude());
 		Lon = String.valueOf(location.getLongitude());
 		tvLat.setText(Lat);
-		tvLon.setText(String.valueOf(Lon));
+		tvLon.setText(Lon);
 	}
 
 	@Override
