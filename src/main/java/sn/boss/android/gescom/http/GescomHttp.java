@@ -64,9 +64,8 @@ public class GescomHttp {
 		DefaultHttpClient client = new DefaultHttpClient();
 		ClientConnectionManager mgr = client.getConnectionManager();
 		HttpParams params = client.getParams();
-		DefaultHttpClient client1 = new DefaultHttpClient(
+		return new DefaultHttpClient(
 				new ThreadSafeClientConnManager(params, mgr.getSchemeRegistry()), params);
-		return client1;
 	}	
 	
 	public static ClientResponse sendClientRequest(Context context, ClientRequest clRequest) {
@@ -143,17 +142,17 @@ public class GescomHttp {
 		
 	}
 	
-	public static VenteCoucheResponse sendventeRequest(Context context, VenteCoucheRequest sampleRequest) {
+	public static VenteCoucheResponse sendventeRequest(Context context, VenteCoucheRequest venteRequest) {
 		
 		String Url = Utils.getServerUrl(context) + "venteproduit";
 		Log.i("url", Url);
 		String[] tbColsAlerte = { "status", "message" };
 		
 		ObjectMapper mapper = new ObjectMapper();
-		VenteCoucheResponse sampleResponse = null;
+		VenteCoucheResponse venteResponse = null;
 
 		try {
-			String json = mapper.writeValueAsString(sampleRequest);
+			String json = mapper.writeValueAsString(venteRequest);
 
 			HttpClient httpClient = getHttpClient();
 			HttpPost post = new HttpPost(Url);
@@ -170,26 +169,26 @@ public class GescomHttp {
 
 			ContentValues contentValues = Utils.getJSONNode2ContentValues(rootNode, tbColsAlerte);
 			
-			sampleResponse = new VenteCoucheResponse(contentValues.getAsString("status"), contentValues.getAsString("message"));
+			venteResponse = new VenteCoucheResponse(contentValues.getAsString("status"), contentValues.getAsString("message"));
 
 		} catch (Exception e) {
 			Log.e("SEND PRODUIT REQUEST ERROR",e.getClass() + ": " + e.getMessage() + ": "+ e.getCause(), e);			
 		}
-		return sampleResponse;
+		return venteResponse;
 		
 	}
 	
-	public static VenteCoucheResponse sendCoucheRequest(Context context, VenteCoucheRequest sampleRequest) {
+	public static VenteCoucheResponse sendCoucheRequest(Context context, VenteCoucheRequest coucheRequest) {
 		
 		String Url = Utils.getServerUrl(context) + "ventecouche";
 		Log.i("url", Url);
 		String[] tbColsAlerte = { "status", "message" };
 		
 		ObjectMapper mapper = new ObjectMapper();
-		VenteCoucheResponse sampleResponse = null;
+		VenteCoucheResponse coucheResponse = null;
 
 		try {
-			String json = mapper.writeValueAsString(sampleRequest);
+			String json = mapper.writeValueAsString(coucheRequest);
 
 			HttpClient httpClient = getHttpClient();
 			HttpPost post = new HttpPost(Url);
@@ -206,12 +205,12 @@ public class GescomHttp {
 
 			ContentValues contentValues = Utils.getJSONNode2ContentValues(rootNode, tbColsAlerte);
 			
-			sampleResponse = new VenteCoucheResponse(contentValues.getAsString("status"), contentValues.getAsString("message"));
+			coucheResponse = new VenteCoucheResponse(contentValues.getAsString("status"), contentValues.getAsString("message"));
 
 		} catch (Exception e) {
 			Log.e("sendPRODUITRequest error",e.getClass() + ": " + e.getMessage() + ": "+ e.getCause(), e);			
 		}
-		return sampleResponse;
+		return coucheResponse;
 		
 	}
 	
@@ -348,7 +347,7 @@ public class GescomHttp {
 	}
 	
 	public static ChangeResponse change(Context context, String email, String pwd, String newpass){
-		ChangeResponse authenResponse = null;
+		ChangeResponse changeResponse = null;
 		ObjectMapper mapper = new ObjectMapper();
 		String[] tbColsAlerte = new String[]{"code","message"};
 		
@@ -380,13 +379,13 @@ public class GescomHttp {
 				}					
 			}	
 
-			authenResponse = new ChangeResponse(contentValues.getAsString("code"), contentValues.getAsString("message"), "1");
+			changeResponse = new ChangeResponse(contentValues.getAsString("code"), contentValues.getAsString("message"), "1");
 		} 
 		catch (Exception e) {
 			Log.e("change error", e.getClass() + ": " + e.getMessage() + ": "+ e.getCause(), e);
 		}
 		Log.i("HHHHHHHHHHHHHHHHHHHH", "## " + str + " ##");
-		return authenResponse;
+		return changeResponse;
 		
 	}	
 	
@@ -607,7 +606,7 @@ public class GescomHttp {
 	
 	
 	public static VoteResponse voter(Context context, String point, String nom, String region, String departement, String commune, String lieu, String bureau){
-		VoteResponse authenResponse = null;
+		VoteResponse voteResponse = null;
 		ObjectMapper mapper = new ObjectMapper();
 		String[] tbColsAlerte = new String[]{"code","message"};
 		
@@ -646,17 +645,17 @@ public class GescomHttp {
 				}					
 			}
 
-			authenResponse = new VoteResponse(contentValues.getAsString("code"), contentValues.getAsString("message"));
+			voteResponse = new VoteResponse(contentValues.getAsString("code"), contentValues.getAsString("message"));
 		}
 		catch (Exception exc) {
 			Log.i("HHHHHHHHHHHHHHHHHHHH", "## " + exc.getMessage() + " ##");
 		}
-		return authenResponse;
+		return voteResponse;
 		
 	}		
 	
 	public static VoteResponse informer(Context context, String info, String region, String departement, String commune, String lieu){
-		VoteResponse authenResponse = null;
+		VoteResponse voteResponse = null;
 		ObjectMapper mapper = new ObjectMapper();
 		String[] tbColsAlerte = new String[]{"code","message"};
 		
@@ -692,12 +691,12 @@ public class GescomHttp {
 				}					
 			}
 
-			authenResponse = new VoteResponse(contentValues.getAsString("code"), contentValues.getAsString("message"));
+			voteResponse = new VoteResponse(contentValues.getAsString("code"), contentValues.getAsString("message"));
 		}
 		catch (Exception exc) {
 			Log.i("HHHHHHHHHHHHHHHHHHHH", "## " + exc.getMessage() + " ##");
 		}
-		return authenResponse;
+		return voteResponse;
 		
 	}	
 	
