@@ -738,7 +738,7 @@ public class Election extends Activity implements OnClickListener, OnTabChangeLi
 	 * from the UI thread.
 	 */
 	private void setWaitMsg(int what, String error) {
-        Message msg = mHandler.obtainMessage(what, error);;
+        Message msg = mHandler.obtainMessage(what, error);
         
         mHandler.sendMessage(msg);
     }
@@ -778,16 +778,13 @@ public class Election extends Activity implements OnClickListener, OnTabChangeLi
     /**
      * Case-insensitive check of whether a list name is already held by any of the five slots.
      */
-    public Boolean selected(String is) {
-    	Boolean b;
+    public Boolean selected(String nomListe) {
 		for (String candidat : candidats) {
-			if(candidat.equalsIgnoreCase(is)){
-				b=true;
-				return b;
+			if(candidat.equalsIgnoreCase(nomListe)){
+				return true;
 			}
 		}
-		b=false;
-		return b;
+		return false;
 		
 	}
     
@@ -812,24 +809,24 @@ public class Election extends Activity implements OnClickListener, OnTabChangeLi
             						 params[2], params[3], params[4]);
         }
 
-        protected void onPostExecute(VoteResponse authResponse) {
-            super.onPostExecute(authResponse);
+        protected void onPostExecute(VoteResponse voteResponse) {
+            super.onPostExecute(voteResponse);
             
-            if (authResponse != null) {
+            if (voteResponse != null) {
 
-            	if(authResponse.getCode().equals("0")){            		
+            	if(voteResponse.getCode().equals("0")){            		
                  	        	 
                 	Toast.makeText(_activity, "\n ** SAVED ** \n" + 
-                    		authResponse.getMessage(), Toast.LENGTH_LONG).show();                	
+                    		voteResponse.getMessage(), Toast.LENGTH_LONG).show();                	
                 	
                 	
                 }
                 
                 else {
-                	setWaitMsg(MSG_ERR_SERVER, authResponse.getMessage());
+                	setWaitMsg(MSG_ERR_SERVER, voteResponse.getMessage());
                 	 
                 	Toast.makeText(_activity, "\n ** ERROR ** \n" + 
-                         		authResponse.getMessage(), Toast.LENGTH_LONG).show();
+                         		voteResponse.getMessage(), Toast.LENGTH_LONG).show();
                 }
             } 
             
@@ -861,24 +858,24 @@ public class Election extends Activity implements OnClickListener, OnTabChangeLi
             							params[3], params[4], params[5], params[6]);
         }
 
-        protected void onPostExecute(VoteResponse authResponse) {
-            super.onPostExecute(authResponse);
+        protected void onPostExecute(VoteResponse voteResponse) {
+            super.onPostExecute(voteResponse);
             
-            if (authResponse != null) {
+            if (voteResponse != null) {
 
-            	if(authResponse.getCode().equals("0")){            		
+            	if(voteResponse.getCode().equals("0")){            		
                  	        	 
                 	Toast.makeText(_activity, "\n ** SAVED ** \n" + 
-                    		authResponse.getMessage(), Toast.LENGTH_LONG).show();
+                    		voteResponse.getMessage(), Toast.LENGTH_LONG).show();
                 	
                 	
                 }
                 
                 else {
-                	setWaitMsg(MSG_ERR_SERVER, authResponse.getMessage());
+                	setWaitMsg(MSG_ERR_SERVER, voteResponse.getMessage());
                 	 
                 	Toast.makeText(_activity, "\n ** ERROR ** \n" + 
-                         		authResponse.getMessage(), Toast.LENGTH_LONG).show();
+                         		voteResponse.getMessage(), Toast.LENGTH_LONG).show();
 
                 	
                 }
