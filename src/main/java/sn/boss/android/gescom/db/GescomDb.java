@@ -476,17 +476,17 @@ public class GescomDb extends DbHelper {
     /**
      * @return la liste des départements, filtrée par région si elle est donnée.
      */
-    public String[] getListDepartements(String pays) {
+    public String[] getListDepartements(String region) {
         ArrayList<String> objets = new ArrayList<String>();
 
         String cond = "";
         String[] args = null;
 
-        if (pays != null) {
+        if (region != null) {
             // LIKE makes % and _ in the value act as wildcards, and SQLite matches ASCII letters
             // without regard to case. A null value drops the filter and returns every row.
             cond = "and region like ?";
-            args = new String[]{pays};
+            args = new String[]{region};
         }
 
 
@@ -502,7 +502,7 @@ public class GescomDb extends DbHelper {
         }
         c.close();
 
-        Log.i("TAILLER","TAILLE -- "+pays+" -- "+objets.size());
+        Log.i("TAILLER","TAILLE -- "+region+" -- "+objets.size());
 
         String[] result = new String[objets.size()];
         for (int j = 0; j < result.length; j++)

@@ -52,7 +52,7 @@ public class DataList {
 	public int getDisplay() { return cvData.getAsInteger("_Display_"); }
 	public int getNbData()  { return cvData.getAsInteger("_NbData_"); }
 	
-	public void setDiplayFull() { 
+	public void setDisplayFull() { 
 		cvData.put("_Full_", 1);
 		cvData.put("_Cursor_", 0);
 		cvData.put("_Display_", 0);

@@ -36,7 +36,7 @@ public class SaveAndSendResult {
 	/**
 	 * @param clResponse the clResponse to set
 	 */
-	public void setCrResponse(ClientResponse clResponse) {
+	public void setClResponse(ClientResponse clResponse) {
 		this.clResponse = clResponse;
 	}
     
