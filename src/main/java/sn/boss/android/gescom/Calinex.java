@@ -290,7 +290,6 @@ public class Calinex extends Activity implements OnClickListener,TabHost.OnTabCh
 						
 						showHideActPlanDetails(contentValues.getAsString("actionPlan"));
 						photoName=contentValues.getAsString("photo");
-						Bitmap bitmap;
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						// A photo is only loaded when the action has a stored file name. The name
 						// is relative to the photo directory.
@@ -299,7 +298,7 @@ public class Calinex extends Activity implements OnClickListener,TabHost.OnTabCh
 							// Decodes at 1/8 width and height. For example, 4000x3000 gives
 							// 500x375, which is 1/64 of the pixels.
 							options.inSampleSize = 8;
-							bitmap = BitmapFactory.decodeFile(filePath, options);
+							Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
 							IV_Photo.setImageBitmap(bitmap);
 						}
 					}
@@ -331,8 +330,6 @@ public class Calinex extends Activity implements OnClickListener,TabHost.OnTabCh
 		}
 
 
-		AlertDialog alertdialog1;
-
 		AlertDialog.Builder builder1 = new AlertDialog.Builder(this)
 		.setTitle("Cochez les solutions")
 		.setMultiChoiceItems(autreSolutions, null, new DialogInterface.OnMultiChoiceClickListener() {
@@ -354,7 +351,7 @@ public class Calinex extends Activity implements OnClickListener,TabHost.OnTabCh
 			}
 		})
 		;
-		alertdialog1 = builder1.create();
+		AlertDialog alertdialog1 = builder1.create();
 		return alertdialog1;
 	}
 	/**
@@ -632,11 +629,10 @@ public class Calinex extends Activity implements OnClickListener,TabHost.OnTabCh
 
 		try {
 			IV_Photo.setVisibility(View.VISIBLE);
-			Bitmap bitmap;
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// Decodes at half width and height. For example, 4000x3000 gives 2000x1500.
 			options.inSampleSize = 2;
-			bitmap = BitmapFactory.decodeFile(fileUri.getPath(),options);
+			Bitmap bitmap = BitmapFactory.decodeFile(fileUri.getPath(),options);
 			IV_Photo.setImageBitmap(bitmap);
 		} catch (NullPointerException e) {
 			e.printStackTrace();

@@ -684,10 +684,8 @@ public class Livraison extends Activity implements View.OnClickListener, TabHost
 	 */
 	@Override
     protected void onPrepareDialog(int id, Dialog dialog){
-    	AlertDialog prepare_checkbox_dialog;
-        prepare_checkbox_dialog = (AlertDialog) dialog;
-		ListView list_checkbox;
-        list_checkbox = prepare_checkbox_dialog.getListView();
+    	AlertDialog prepare_checkbox_dialog = (AlertDialog) dialog;
+        ListView list_checkbox = prepare_checkbox_dialog.getListView();
 
         for (int i = 0; i < list_checkbox.getCount(); i++)
         	list_checkbox.setItemChecked(i, false);

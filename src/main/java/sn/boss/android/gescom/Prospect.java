@@ -311,8 +311,7 @@ public class Prospect extends Activity implements View.OnClickListener,
             showHideActPlanDetails(cv.getAsString("actionPlan"));
 
             photoName = cv.getAsString("photo");
-            BitmapFactory.Options options;
-            options = new BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             // A record without a photo leaves the image view unchanged, which may still show the
             // previous action's photo.
             if (photoName != null && !photoName.isEmpty()) {

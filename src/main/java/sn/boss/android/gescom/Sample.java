@@ -365,9 +365,8 @@ public class Sample extends Activity implements OnClickListener, OnTabChangeList
 						showHideActPlanDetails(contentValues.getAsString("actionPlan"));
 
 						photoName = contentValues.getAsString("photo");
-						BitmapFactory.Options options;
 						// displaying selected image to imageview
-						options = new BitmapFactory.Options();
+						BitmapFactory.Options options = new BitmapFactory.Options();
 						if(photoName != null && !photoName.isEmpty())
 						{
 							String photoPath = Utils.getDirectoryPhoto(_activity).getPath() +"/"+photoName;
@@ -571,8 +570,7 @@ public class Sample extends Activity implements OnClickListener, OnTabChangeList
 			}
 			else
 			{
-				ContentValues			cv;
-				cv 	= new ContentValues();
+				ContentValues cv = new ContentValues();
 				String cle;
 
 				// An existing prospect keeps its key, and a new one gets a random UUID.

@@ -42,7 +42,7 @@ public class Scancode extends Activity implements View.OnClickListener, TabHost.
 	 * Display starts at 0, which is neither DisplayList nor DisplayForm, so back closes the screen
 	 * until Display is changed.
 	 */
-	int Display=0,DisplayList=1,DisplayForm=2;;
+	int Display=0,DisplayList=1,DisplayForm=2;
 	private Button scanBtn;
 	private TextView formatTxt, contentTxt;
 	DataList listProspect;

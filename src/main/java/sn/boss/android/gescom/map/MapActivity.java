@@ -203,7 +203,7 @@ public class MapActivity extends Activity  {
 		//Définition de l'objet LocationListener
 		mlocListener = new MyLocationListener();
 		//Appel des mises à jour
-		mlocManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 0, (float) 2, mlocListener);                                                   
+		mlocManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 0, 2, mlocListener);                                                   
 	}
 	
 	public void gpsDisable() {

@@ -148,9 +148,8 @@ public class Utils {
 	 */
 	public static String[] getDateAndTime(String date) {
 		try {
-			String[] parts = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US)
+			return new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US)
 					.format(new SimpleDateFormat(DB_FORMAT, Locale.US).parse(date)).split(" ");
-			return parts;
 		} catch (Exception e) {
 			return null;
 		}
