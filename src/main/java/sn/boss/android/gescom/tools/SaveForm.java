@@ -73,7 +73,7 @@ public class SaveForm extends AsyncTask<Void, Void, SaveSampleAndSendResult> {
 			clRequest.setAutreSolutions(cv.getAsString("autreSolutions"));
 			clRequest.setLat(cv.getAsString("lat"));
 			clRequest.setLon(cv.getAsString("lon"));
-			return new SaveSampleAndSendResult(result > 0, GescomHttp.sendClientRequest(_activity, clRequest));
+			return new SaveSampleAndSendResult(true, GescomHttp.sendClientRequest(_activity, clRequest));
 		}
 
         // Passes "1" as the default when reading SessionId.
@@ -86,7 +86,7 @@ public class SaveForm extends AsyncTask<Void, Void, SaveSampleAndSendResult> {
         sampleRequest.setSample(cv.getAsString("sampl"));
         sampleRequest.setVisiteur(cv.getAsString("visite"));
         SampleResponse sampleResponse = GescomHttp.sendSampleRequest(_activity, sampleRequest);
-        return new SaveSampleAndSendResult(result > 0, sampleResponse);
+        return new SaveSampleAndSendResult(true, sampleResponse);
     }
 	
 	 @Override

@@ -121,7 +121,7 @@ public class SaveLivraisonCarte extends AsyncTask<Void, Void, SaveLivraisonAndSe
             // The result holder carries a sale response: the delivery's status and message go in one.
             response = (livraisonResponse == null) ? null : new VenteCoucheResponse(livraisonResponse.getStatus(), livraisonResponse.getMessage());
         }
-        return new SaveLivraisonAndSendResult(result > 0, response);
+        return new SaveLivraisonAndSendResult(true, response);
     }
 
     private void updateEtat(int etat) {
